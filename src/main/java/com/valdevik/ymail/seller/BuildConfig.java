@@ -1,0 +1,5 @@
+package com.valdevik.ymail.seller;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
