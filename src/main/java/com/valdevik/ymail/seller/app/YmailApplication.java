@@ -1,0 +1,68 @@
+package com.valdevik.ymail.seller.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.valdevik.ymail.seller.model.result.Result;
+import com.valdevik.ymail.seller.model.result.Session;
+import com.valdevik.ymail.seller.tools.ObjectMappers;
+
+import org.codehaus.jackson.type.TypeReference;
+
+/**
+ * The app: sets up the image loader and holds what the screens share (the signed-in session, the
+ * sign-in result).
+ */
+public class YmailApplication extends Application {
+	/** The status of a reply that refuses a sub-account what its group may not do. */
+	public static final int STATUS_NO_RIGHT = -1;
+	private Session session;
+	private Result loginResult;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	/**
+	 * Handles a reply that refuses the signed-in sub-account: says so and closes the screen.
+	 * Returns the message when it did, null when the caller is to read the reply itself.
+	 */
+	public String decentraResult(String content, Activity activity) {
+		String msg = decentraResultWithoutClose(content, activity);
+		if (msg != null) {
+			activity.finish();
+		}
+		return msg;
+	}
+
+	/** As decentraResult, but the screen stays open. */
+	public String decentraResultWithoutClose(String content, Activity activity) {
+		Result result = ObjectMappers.getInstance(this, content, new TypeReference<Result>() {});
+		if (result == null || result.getStatus() != STATUS_NO_RIGHT) {
+			return null;
+		}
+		Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
+		return result.getMsg();
+	}
+
+	public Session getSession() {
+		return session;
+	}
+
+	public void setSession(Session session) {
+		this.session = session;
+	}
+
+	public Result getLoginResult() {
+		return loginResult;
+	}
+
+	public void setLoginResult(Result loginResult) {
+		this.loginResult = loginResult;
+	}
+}

@@ -1,0 +1,7 @@
+package com.valdevik.ymail.seller.http;
+
+/**
+ * loopj's JSON response handler.
+ */
+public class JsonHttpResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+}
