@@ -82,28 +82,30 @@ public class StubServer {
     @SuppressWarnings("unchecked")
     public void reset() {
         synchronized (shared) {
-            try (InputStream in = openSeed()) {
-                Map<String, Object> seed = JSON.readValue(in, Map.class);
-                Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
-                for (Map.Entry<String, Object> e : seed.entrySet())
-                    tables.put(e.getKey(), new ArrayList<>((List<Map<String, Object>>) e.getValue()));
-                shared.put("tables", tables);
+            Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
+            try {
+                for (File f : seedFiles()) {
+                    Map<String, Object> seed = JSON.readValue(f, Map.class);
+                    for (Map.Entry<String, Object> e : seed.entrySet())
+                        tables.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).addAll((List<Map<String, Object>>) e.getValue());
+                }
             } catch (Exception e) {
                 throw new IllegalStateException("stub seed not readable: " + e, e);
             }
+            shared.put("tables", tables);
             shared.put("sessions", new ConcurrentHashMap<String, String>());
             shared.put("codes", new ConcurrentHashMap<String, String>());
             shared.remove("last");
         }
     }
 
-    /** Seed: -Dstub.seed=path, else stubs/server/stub/seed.json under the working directory, else classpath /stub/seed.json. */
-    private static InputStream openSeed() throws Exception {
-        for (String p : new String[] { System.getProperty("stub.seed"), "stubs/server/stub/seed.json", "server/stub/seed.json" })
-            if (p != null && new File(p).isFile()) return new FileInputStream(p);
-        InputStream in = StubServer.class.getResourceAsStream("/stub/seed.json");
-        if (in == null) throw new java.io.FileNotFoundException("stubs/server/stub/seed.json");
-        return in;
+    /** Seed: every seed*.json of stubs/server/stub under the working directory (the project root), or -Dstub.seed=folder. */
+    private static File[] seedFiles() {
+        File dir = new File(System.getProperty("stub.seed", "stubs/server/stub"));
+        File[] files = dir.listFiles((d, n) -> n.startsWith("seed") && n.endsWith(".json"));
+        if (files == null || files.length == 0) throw new IllegalStateException("no seed*.json in " + dir.getAbsolutePath());
+        Arrays.sort(files);
+        return files;
     }
 
     /** Makes the server forget every session (the app must sign in again). */
