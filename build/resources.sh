@@ -6,7 +6,7 @@
 # Run by Maven from the project root; $1 is framework-res.apk.
 set -euo pipefail
 t=target
-mkdir -p $t/classes $t/test-classes $t/generated-sources/aapt
+mkdir -p $t/classes $t/test-classes $t/generated-sources/aapt src/main/assets
 libs=() libres=() pkgs=()
 for aar in $t/aar/*.aar; do
   name=$(basename "$aar" .aar); dir=$t/aar/$name
