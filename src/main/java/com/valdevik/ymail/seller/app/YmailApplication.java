@@ -2,7 +2,13 @@ package com.valdevik.ymail.seller.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.EditText;
 import android.widget.Toast;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -64,5 +70,39 @@ public class YmailApplication extends Application {
 
 	public void setLoginResult(Result loginResult) {
 		this.loginResult = loginResult;
+	}
+
+	// Temporary, owned by the settings area: the location and geocoder members the screens call.
+	private LocationClient mLocationClient;
+	private EditText[] showLocalView;
+	private GeoCoder geoCoder;
+
+	/** The device's location client; each report fills the views set by setShowLoactView. */
+	public LocationClient getmLocationClient() {
+		if (mLocationClient == null) {
+			mLocationClient = new LocationClient(this);
+			mLocationClient.registerLocationListener(new BDLocationListener() {
+				@Override
+				public void onReceiveLocation(BDLocation location) {
+					if (location != null && showLocalView != null) {
+						showLocalView[0].setText(location.getProvince() + location.getCity() + location.getDistrict());
+						showLocalView[1].setText(location.getStreet());
+					}
+				}
+			});
+		}
+		return mLocationClient;
+	}
+
+	/** [0] shows the area, [1] the detail address of the next location report. */
+	public void setShowLoactView(EditText[] showLocalView) {
+		this.showLocalView = showLocalView;
+	}
+
+	public GeoCoder getGeoCoder() {
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+		}
+		return geoCoder;
 	}
 }
