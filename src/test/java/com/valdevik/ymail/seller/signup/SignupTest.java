@@ -100,7 +100,7 @@ public class SignupTest extends StubTest {
         for (int i = 0; i < slots.length; i++) {
             final int uploaded = i + 1;
             pickPhoto(stationed, slots[i]);
-            waitFor(() -> server.rows("pictures").size() == uploaded);
+            waitFor(() -> server.where("pictures", "store_id", "2").size() == uploaded);
             settle();
             assertEquals(View.VISIBLE, stationed.findViewById(slots[i]).findViewById(R.id.view_addimageview_iv_edit).getVisibility());
         }
@@ -120,7 +120,7 @@ public class SignupTest extends StubTest {
         pick(pay);
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
-        assertEquals("0", server.rows("pays").get(0).get("state"));
+        assertEquals("0", server.find("pays", "store_id", "2").get("state"));
         assertEquals("20", account("seller2").get("joinin_state"));
     }
 
@@ -139,7 +139,7 @@ public class SignupTest extends StubTest {
         }
         assertEquals(PayActivity.PAY_RESULT_SUCCESS, shadowOf(pay).getResultCode());
         assertEquals(MicroShopActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1", server.rows("pays").get(0).get("state"));
+        assertEquals("1", server.find("pays", "store_id", "2").get("state"));
         assertEquals("40", account("seller2").get("joinin_state"));
         shadowOf(stationed).receiveResult(payIntent, PayActivity.PAY_RESULT_SUCCESS, null);
         settle();
@@ -156,7 +156,10 @@ public class SignupTest extends StubTest {
         assertTrue(shown(start("30", "李新店", null, 0)) instanceof InforFillFragment);
         assertTrue(shown(start("40", "李新店", "2", 30)) instanceof PayFinishFragment);
         assertNull("finished shows once", shown(start("40", "李新店", "2", 30)));
-        assertTrue(shown(start("0", "", null, 0)) instanceof JoinFragment);
+        StationedActivity join = start("0", "", null, 0);
+        assertTrue(shown(join) instanceof JoinFragment);
+        assertEquals("a known phone is not asked again", View.GONE,
+                join.findViewById(R.id.fragment_stationed_join_ed_phone).getVisibility());
 
         StationedActivity expired = signUp("seller3");
         assertTrue(shown(expired) instanceof PayBeforeFragment);
@@ -224,7 +227,7 @@ public class SignupTest extends StubTest {
         stationed.findViewById(R.id.fragment_stationed_paybefore_btn_pay).performClick();
         waitFor(() -> shadowOf(stationed).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(stationed).peekNextStartedActivityForResult().intent;
-        assertEquals(server.rows("pays").get(0).get("pay_sn"), intent.getStringExtra("PAY_SN"));
+        assertEquals(server.find("pays", "store_id", "2").get("pay_sn"), intent.getStringExtra("PAY_SN"));
         assertEquals(365.0, Double.parseDouble(intent.getStringExtra("PAY_MONEY")), 0.001);
         return next(stationed, PayActivity.class);
     }
