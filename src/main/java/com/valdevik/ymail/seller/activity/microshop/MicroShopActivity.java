@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.valdevik.ymail.seller.R;
+import com.valdevik.ymail.seller.activity.promotion.PromotionManageActivity;
 import com.valdevik.ymail.seller.activity.setting.SettingActivity;
 import com.valdevik.ymail.seller.adpter.microshop.ContentAdapter;
 
@@ -55,6 +56,9 @@ public class MicroShopActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (position) {
+		case 3:
+			startActivity(new Intent(this, PromotionManageActivity.class));
+			break;
 		}
 	}
 }

@@ -1,0 +1,17 @@
+package com.valdevik.ymail.seller.model.common;
+
+import java.io.Serializable;
+import java.util.List;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.annotate.JsonProperty;
+
+/** The shop template's floors, as goods_list answers them (temporary: the products area owns it). */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Modules implements Serializable {
+	private static final long serialVersionUID = 1L;
+	@JsonProperty("goods_list")
+	private List<Module> modules;
+
+	public List<Module> getModules() { return modules; }
+}
