@@ -187,6 +187,7 @@ public class PromotionEditActivity extends FragmentActivity implements View.OnCl
 	private void startSavePartyInfo() {
 		String Url = "http://shop.example/store/index.php?act=store_app&op=mansong_save&app_name=android";
 		RequestParams params = new RequestParams();
+		params.put("mansong_id", promotionDetail.getMansong_id());
 		params.put("mansong_name", promotionDetail.getName());
 		params.put("start_time", promotionDetail.getStarttime());
 		params.put("end_time", promotionDetail.getEndtime());

@@ -98,6 +98,7 @@ public class PromotionManageActivity extends Activity implements View.OnClickLis
 		promotionAdapter = new PromotionAdapter(this, promotions.getPromotions(), this);
 		mLv_top.setAdapter(promotionAdapter);
 		mLayout_content.removeAllViews();
+		myPromotionDetailViews.clear();
 		for (int i = 0; i < promotions.getPromotions().size(); i++) {
 			MyPromotionDetailView myPromotionDetailView = new MyPromotionDetailView(this, promotions.getPromotions().get(i), this, i);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
