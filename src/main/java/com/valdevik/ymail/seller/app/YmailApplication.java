@@ -12,6 +12,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.valdevik.ymail.seller.model.common.Modules;
 import com.valdevik.ymail.seller.model.result.Result;
 import com.valdevik.ymail.seller.model.result.Session;
 import com.valdevik.ymail.seller.tools.ObjectMappers;
@@ -104,5 +105,16 @@ public class YmailApplication extends Application {
 			geoCoder = GeoCoder.newInstance();
 		}
 		return geoCoder;
+	}
+
+	/** The shop template last read (temporary: the products area owns these two). */
+	private Modules modules;
+
+	public Modules getModules() {
+		return modules;
+	}
+
+	public void setModules(Modules modules) {
+		this.modules = modules;
 	}
 }
