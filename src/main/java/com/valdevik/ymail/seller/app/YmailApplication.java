@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.model.result.Result;
 import com.valdevik.ymail.seller.model.result.Session;
 import com.valdevik.ymail.seller.tools.ObjectMappers;
@@ -64,5 +65,62 @@ public class YmailApplication extends Application {
 
 	public void setLoginResult(Result loginResult) {
 		this.loginResult = loginResult;
+	}
+
+	/** The last order list read, and its orders by state (S to send, G pickup, P unpaid, F finished, R to receive, C cancelled). */
+	private Orders allOrders;
+	private Orders sOrders = new Orders(), gOrders = new Orders(), pOrders = new Orders(), fOrders = new Orders(),
+			rOrders = new Orders(), cOrders = new Orders();
+
+	public Orders getAllOrders() {
+		return allOrders;
+	}
+
+	public void setAllOrders(Orders allOrders) {
+		this.allOrders = allOrders;
+	}
+
+	public Orders getSOrders() {
+		return sOrders;
+	}
+
+	public void setSOrders(Orders sOrders) {
+		this.sOrders = sOrders;
+	}
+
+	public Orders getGOrders() {
+		return gOrders;
+	}
+
+	public void setGOrders(Orders gOrders) {
+		this.gOrders = gOrders;
+	}
+
+	public Orders getPOrders() {
+		return pOrders;
+	}
+
+	public void setPOrders(Orders pOrders) {
+		this.pOrders = pOrders;
+	}
+
+	public Orders getFOrders() {
+		return fOrders;
+	}
+
+	public void setFOrders(Orders fOrders) {
+		this.fOrders = fOrders;
+	}
+
+	public Orders getROrders() {
+		return rOrders;
+	}
+
+	public void setROrders(Orders rOrders) {
+		this.rOrders = rOrders;
+	}
+
+	public Orders getCOrders() {
+		return cOrders;
 	}
 }

@@ -48,7 +48,8 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		parent = inflater.inflate(R.layout.fragment_order_canelled, container, false);
+		// R.java has no layout of its own for this list: it shares the finished list's.
+		parent = inflater.inflate(R.layout.fragment_order_finish, container, false);
 		initUI();
 		// Waits about 500 ms on a background thread, then posts to handler so the first page loads
 		// on the handler's thread.
@@ -74,10 +75,10 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 	private void initUI()
 	{
 		// 获取控件
-		progressBar = (ProgressBar) parent.findViewById(R.id.fragment_order_canelled_progressbar);
-		layout_content = (LinearLayout) parent.findViewById(R.id.fragment_order_canelled_layout);
+		progressBar = (ProgressBar) parent.findViewById(R.id.fragment_order_finish_progressbar);
+		layout_content = (LinearLayout) parent.findViewById(R.id.fragment_order_finish_layout);
 		
-		btn_more = (Button) parent.findViewById(R.id.fragment_order_canelled_btn_more);
+		btn_more = (Button) parent.findViewById(R.id.fragment_order_finish_btn_more);
 		btn_more.setOnClickListener(this);
 		btn_more.setVisibility(View.GONE);
 		
@@ -150,7 +151,7 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 	{
 		switch (v.getId())
 		{
-		case R.id.fragment_order_canelled_btn_more:
+		case R.id.fragment_order_finish_btn_more:
 			// Once the bottom is reached, further clicks do nothing.
 			if(!isBottom)
 			{
