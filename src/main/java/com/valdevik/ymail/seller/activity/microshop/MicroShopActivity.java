@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.valdevik.ymail.seller.R;
+import com.valdevik.ymail.seller.activity.order.OrderManageActivity;
 import com.valdevik.ymail.seller.activity.setting.SettingActivity;
 import com.valdevik.ymail.seller.adpter.microshop.ContentAdapter;
 
@@ -49,12 +50,21 @@ public class MicroShopActivity extends Activity implements View.OnClickListener,
 		case R.id.activity_microshop_iv_setting:
 			startActivity(new Intent(this, SettingActivity.class));
 			break;
+		case R.id.activity_microshop_iv_top1:
+			startActivity(new Intent(this, OrderManageActivity.class).putExtra("TITLENUM", 1));
+			break;
+		case R.id.activity_microshop_iv_top2:
+			startActivity(new Intent(this, OrderManageActivity.class).putExtra("TITLENUM", 5));
+			break;
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (position) {
+		case 0:
+			startActivity(new Intent(this, OrderManageActivity.class).putExtra("TITLENUM", -1));
+			break;
 		}
 	}
 }
