@@ -223,6 +223,28 @@ public class OrdersTest extends StubTest {
     }
 
     @Test
+    public void scanningFromTheDetailCompletesTheOrderAndRefreshesTheTab() {
+        OrderManageActivity orders = openEntry(home(), 0, OrderManageActivity.class);
+        waitRows(orders, R.id.fragment_order_all_layout, "李明", "王芳", "赵强", "陈静");
+        orders.findViewById(BADGES[2]).performClick();
+        waitRows(orders, R.id.fragment_order_unreceive_layout, "赵强");
+        ListView items = row(orders, R.id.fragment_order_unreceive_layout, 0).findViewById(R.id.view_order_mylistview);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        ShadowActivity.IntentForResult req = shadowOf(orders).getNextStartedActivityForResult();
+        OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, req.intent).setup().get();
+        waitFor(() -> text(d, R.id.activity_orderdetail_tv_order_sn).equals("云卖订单号：8000000000103"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.activity_orderdetail_ll_zxing).getVisibility());
+        d.findViewById(R.id.activity_orderdetail_iv_zeng).performClick();
+        scan(d, RECEIVE + "R103XK");
+        press(dialog(), "是的!");
+        waitFor(d::isFinishing);
+        assertEquals("40", order(103).get("order_state"));
+        shadowOf(orders).receiveResult(req.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        waitFor(() -> "0".equals(badge(orders, 2)));
+        assertEquals(0, column(orders, R.id.fragment_order_unreceive_layout, R.id.view_order_tv_name).size());
+    }
+
+    @Test
     public void refundsAreAgreedOrRefusedWithAMessage() {
         OrderManageActivity orders = open(home(), R.id.activity_microshop_iv_top2, OrderManageActivity.class);
         int list = R.id.fragment_order_refund_layout;
@@ -234,6 +256,10 @@ public class OrdersTest extends StubTest {
         waitFor(() -> column(orders, list, R.id.view_order_refund_tv_state).equals(Arrays.asList("处理中", "待处理", "已完成")));
         assertEquals("2", server.find("refunds", "refund_id", "1").get("seller_state"));
 
+        orders.findViewById(R.id.activity_ordermanage_tv_all).performClick();
+        waitRows(orders, R.id.fragment_order_all_layout, "李明", "王芳", "赵强", "陈静");
+        orders.findViewById(BADGES[5]).performClick();
+        waitRows(orders, list, R.id.view_order_refund_tv_name, "周杰", "赵强", "周杰");
         row(orders, list, 1).findViewById(R.id.view_order_refund_btn_action).performClick();
         Dialog d = dialog();
         press(d, "不同意");

@@ -432,9 +432,8 @@ public class OrderManageActivity extends
 	}
 
 	/**
-	 * The getters double as state: getAllFragment sets isShowAll, the per-state getters clear it,
-	 * and getRefundFragment leaves it unchanged. The same fragment instances are reused on every
-	 * switch.
+	 * The getters double as state: getAllFragment sets isShowAll, the per-state getters clear it.
+	 * The same fragment instances are reused on every switch.
 	 */
 	public AllFragment getAllFragment() {
 		isShowAll = true;
@@ -462,6 +461,7 @@ public class OrderManageActivity extends
 	}
 	
 	public RefundFragment getRefundFragment(){
+		isShowAll = false;
 		return refundFragment;
 	}
 	

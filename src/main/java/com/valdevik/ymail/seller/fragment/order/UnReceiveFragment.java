@@ -130,7 +130,7 @@ public class UnReceiveFragment extends Fragment implements OnOrderItemClickListe
     public void onOrderItemClick(int position) {
         Intent it = new Intent(getActivity(),OrderDetailActivity.class);
         it.putExtra("ORDER",(Serializable)unreceiveOrders.getOrders().get(position));
-        startActivity(it);
+        startActivityForResult(it, 0);
     }
 
     @Override
@@ -157,6 +157,7 @@ public class UnReceiveFragment extends Fragment implements OnOrderItemClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == 11){
+            orderManageActivity.setTopClick(false);
             orderManageActivity.startGetOrder(2);
         }else {
             switch (requestCode){
