@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.activity.promotion.PromotionManageActivity;
+import com.valdevik.ymail.seller.activity.order.OrderManageActivity;
 import com.valdevik.ymail.seller.activity.setting.SettingActivity;
 import com.valdevik.ymail.seller.adpter.microshop.ContentAdapter;
 
@@ -50,6 +51,12 @@ public class MicroShopActivity extends Activity implements View.OnClickListener,
 		case R.id.activity_microshop_iv_setting:
 			startActivity(new Intent(this, SettingActivity.class));
 			break;
+		case R.id.activity_microshop_iv_top1:
+			startActivity(new Intent(this, OrderManageActivity.class).putExtra("TITLENUM", 1));
+			break;
+		case R.id.activity_microshop_iv_top2:
+			startActivity(new Intent(this, OrderManageActivity.class).putExtra("TITLENUM", 5));
+			break;
 		}
 	}
 
@@ -58,6 +65,9 @@ public class MicroShopActivity extends Activity implements View.OnClickListener,
 		switch (position) {
 		case 3:
 			startActivity(new Intent(this, PromotionManageActivity.class));
+			break;
+		case 0:
+			startActivity(new Intent(this, OrderManageActivity.class).putExtra("TITLENUM", -1));
 			break;
 		}
 	}
