@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.valdevik.ymail.seller.model.common.Modules;
 import com.valdevik.ymail.seller.model.result.Result;
 import com.valdevik.ymail.seller.model.result.Session;
 import com.valdevik.ymail.seller.tools.ObjectMappers;
@@ -64,5 +65,16 @@ public class YmailApplication extends Application {
 
 	public void setLoginResult(Result loginResult) {
 		this.loginResult = loginResult;
+	}
+
+	private Modules modules;
+
+	/** The shop template last loaded by its editor, shared with the screens it starts. */
+	public Modules getModules() {
+		return modules;
+	}
+
+	public void setModules(Modules modules) {
+		this.modules = modules;
 	}
 }

@@ -22,7 +22,7 @@ import com.valdevik.ymail.seller.model.common.Product;
 import com.valdevik.ymail.seller.tools.ImageCompress;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;

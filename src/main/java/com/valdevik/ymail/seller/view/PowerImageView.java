@@ -16,13 +16,13 @@ public class PowerImageView  extends View {
         super(context);  
         // Only this constructor decodes the GIF. Views inflated from XML draw nothing until
         // start() is called.
-        mMovie = Movie.decodeStream(getResources().openRawResource(R.drawable.gif_progress));  
+        mMovie = Movie.decodeStream(getResources().openRawResource(R.raw.gif_progress));  
     }  
     public PowerImageView(Context context, AttributeSet attrs) {  
         super(context, attrs);   
     }  
     public void start(){
-    	 mMovie = Movie.decodeStream(getResources().openRawResource(R.drawable.gif_progress)); 
+    	 mMovie = Movie.decodeStream(getResources().openRawResource(R.raw.gif_progress)); 
     }
     @Override  
     public void onDraw(Canvas canvas) {  
