@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.valdevik.ymail.seller.R;
+import com.valdevik.ymail.seller.activity.mode.ModeActivity;
+import com.valdevik.ymail.seller.activity.product.ProductActivity;
 import com.valdevik.ymail.seller.activity.setting.SettingActivity;
 import com.valdevik.ymail.seller.adpter.microshop.ContentAdapter;
 
@@ -55,6 +57,12 @@ public class MicroShopActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (position) {
+		case 1:
+			startActivity(new Intent(this, ProductActivity.class));
+			break;
+		case 2:
+			startActivity(new Intent(this, ModeActivity.class));
+			break;
 		}
 	}
 }
