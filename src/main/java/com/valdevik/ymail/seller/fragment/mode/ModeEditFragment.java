@@ -596,7 +596,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void onClassifyScrollTo(int pos) {
-		scrollView.scrollBy(0, (int) modeEdits.get(pos).getY());
+		scrollView.scrollTo(0, (int) modeEdits.get(pos).getY());
 	}
 
 	// 相册添加
