@@ -68,21 +68,6 @@ public class PromotionApi implements Api {
             s.rows("promotions").remove(p);
             return ok("删除成功");
         });
-        // the store's goods by class (the shop template's floors)
-        s.route("store_app", "goods_list", r -> {
-            String store = r.storeId();
-            if (store == null) return fail("未登录");
-            List<Object> floors = new ArrayList<>();
-            for (Map<String, Object> c : s.where("goods_class", "store_id", store)) {
-                List<Object> goods = new ArrayList<>();
-                for (Map<String, Object> g : s.where("goods", "store_id", store))
-                    if (eq(g.get("class_id"), c.get("class_id"))) goods.add(g);
-                floors.add(map("class_id", c.get("class_id"), "class_name", c.get("class_name"),
-                        "class_img_url", c.getOrDefault("class_img_url", ""), "class_img_name", c.getOrDefault("class_img_name", ""),
-                        "class_update", 0, "goods", goods));
-            }
-            return json(map("status", 1, "goods_list", floors));
-        });
     }
 
     private static boolean ownsGoods(StubServer s, String store, String goodsId) {

@@ -33,13 +33,6 @@ public class SignupApi implements Api {
             a.put("member_truename", name);
             return json(map("status", 1, "msg", "绑定成功", "param", List.of()));
         });
-        s.route("image_upload", "uploadPic", r -> {
-            byte[] file = r.file("file");
-            if (file == null || file.length == 0) return json(map("error", "请选择图片"));
-            String name = r.storeId() + "_" + randomHex(6) + ".jpg";
-            s.insert("pictures", map("image_name", name, "store_id", r.storeId(), "size", file.length));
-            return json(map("error", "", "image_name", List.of(name)));
-        });
         s.route("store_app", "entityShopJoinStep1", r -> {
             Map<String, Object> a = r.account();
             if (a == null) return fail("未登录");
@@ -52,7 +45,7 @@ public class SignupApi implements Api {
             for (int i = 1; i <= 4; i++) {
                 String pic = r.param("joinin_pic" + i);
                 if (pic.isEmpty()) continue;
-                if (s.find("pictures", "image_name", pic) == null) return fail("图片不存在");
+                if (s.find("images", "name", pic) == null) return fail("图片不存在");
                 row.put("joinin_pic" + i, pic);
                 pics++;
             }

@@ -108,9 +108,9 @@ public class YmailApplication extends Application {
 		return geoCoder;
 	}
 
-	/** The shop template last read (temporary: the products area owns these two). */
 	private Modules modules;
 
+	/** The shop template last loaded by its editor, shared with the screens it starts. */
 	public Modules getModules() {
 		return modules;
 	}

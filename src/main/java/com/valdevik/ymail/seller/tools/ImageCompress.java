@@ -1,12 +1,9 @@
-// Temporary, owned by the products area: the members its callers use.
 package com.valdevik.ymail.seller.tools;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-/**
- * 按路径读取并缩小图片
- */
+/** Loads a picture scaled down to at most 800x480 (null when the file is no picture). */
 public class ImageCompress {
 	private static final ImageCompress instance = new ImageCompress();
 
@@ -16,7 +13,15 @@ public class ImageCompress {
 
 	public Bitmap getimage(String srcPath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = 2;
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(srcPath, options);
+		int scale = 1;
+		while (options.outWidth / (scale * 2) >= 480 && options.outHeight / (scale * 2) >= 480
+				&& (options.outWidth / scale > 800 || options.outHeight / scale > 800)) {
+			scale *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = scale;
 		return BitmapFactory.decodeFile(srcPath, options);
 	}
 }

@@ -81,7 +81,7 @@ public class PromotionTest extends StubTest {
         waitFor(edit::isFinishing);
         Map<String, Object> added = server.find("promotions", "mansong_name", "店庆满减");
         assertNotNull(added);
-        assertEquals(List.of("300", "40", "102"), List.of(added.get("price"), added.get("discount"), added.get("goods_id")));
+        assertEquals(List.of("300", "40", "2"), List.of(added.get("price"), added.get("discount"), added.get("goods_id")));
         deliverResult(manage, edit);
         waitFor(() -> rows(manage).contains("店庆满减|起：2026-07-01|终：2026-07-20"));
 

@@ -97,10 +97,11 @@ public class SignupTest extends StubTest {
         Robolectric.buildContentProvider(Photos.class).create("photos");
         int[] slots = { R.id.fragment_stationed_inforfull_iv_picadd1, R.id.fragment_stationed_inforfull_iv_picadd2,
                 R.id.fragment_stationed_inforfull_iv_picadd3, R.id.fragment_stationed_inforfull_iv_picadd4 };
+        int seeded = server.rows("images").size();
         for (int i = 0; i < slots.length; i++) {
-            final int uploaded = i + 1;
+            final int uploaded = seeded + i + 1;
             pickPhoto(stationed, slots[i]);
-            waitFor(() -> server.where("pictures", "store_id", "2").size() == uploaded);
+            waitFor(() -> server.rows("images").size() == uploaded);
             settle();
             assertEquals(View.VISIBLE, stationed.findViewById(slots[i]).findViewById(R.id.view_addimageview_iv_edit).getVisibility());
         }

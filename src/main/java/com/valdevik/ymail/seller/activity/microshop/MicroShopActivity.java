@@ -10,6 +10,8 @@ import android.widget.GridView;
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.activity.promotion.PromotionManageActivity;
 import com.valdevik.ymail.seller.activity.order.OrderManageActivity;
+import com.valdevik.ymail.seller.activity.mode.ModeActivity;
+import com.valdevik.ymail.seller.activity.product.ProductActivity;
 import com.valdevik.ymail.seller.activity.setting.SettingActivity;
 import com.valdevik.ymail.seller.adpter.microshop.ContentAdapter;
 
@@ -68,6 +70,12 @@ public class MicroShopActivity extends Activity implements View.OnClickListener,
 			break;
 		case 0:
 			startActivity(new Intent(this, OrderManageActivity.class).putExtra("TITLENUM", -1));
+			break;
+		case 1:
+			startActivity(new Intent(this, ProductActivity.class));
+			break;
+		case 2:
+			startActivity(new Intent(this, ModeActivity.class));
 			break;
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.List;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.annotate.JsonProperty;
 
-/** The shop template's floors, as goods_list answers them (temporary: the products area owns it). */
+/** The shop template: its floors (modules), as goods_list answers them. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Modules implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -14,4 +14,5 @@ public class Modules implements Serializable {
 	private List<Module> modules;
 
 	public List<Module> getModules() { return modules; }
+	public void setModules(List<Module> modules) { this.modules = modules; }
 }
