@@ -8,7 +8,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.valdevik.ymail.seller.R;
+import com.valdevik.ymail.seller.activity.income.IncomeActivity;
 import com.valdevik.ymail.seller.activity.setting.SettingActivity;
+import com.valdevik.ymail.seller.activity.train.TrainActivity;
+import com.valdevik.ymail.seller.activity.visa.VisaActivity;
+import com.valdevik.ymail.seller.activity.wallet.WalletActivity;
 import com.valdevik.ymail.seller.adpter.microshop.ContentAdapter;
 
 /**
@@ -49,12 +53,24 @@ public class MicroShopActivity extends Activity implements View.OnClickListener,
 		case R.id.activity_microshop_iv_setting:
 			startActivity(new Intent(this, SettingActivity.class));
 			break;
+		case R.id.activity_microshop_iv_top3:
+			startActivity(new Intent(this, VisaActivity.class));
+			break;
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (position) {
+		case 4:
+			startActivity(new Intent(this, IncomeActivity.class));
+			break;
+		case 5:
+			startActivity(new Intent(this, WalletActivity.class));
+			break;
+		case 6:
+			startActivity(new Intent(this, TrainActivity.class));
+			break;
 		}
 	}
 }

@@ -93,7 +93,7 @@ public class WalletFragment extends Fragment implements OnClickListener {
 				}
 				System.out.println("jjxxzzdecoer" + content);
 				// The body is parsed as wallet data only when decentraResult returns null.
-				Result result = ((YmailApplication) getActivity().getApplicationContext()).decentraResult(content, getActivity());
+				String result = ((YmailApplication) getActivity().getApplicationContext()).decentraResult(content, getActivity());
 				if (result == null) {
 					try {
 						JSONObject jsonObject = new JSONObject(content);
