@@ -1,0 +1,61 @@
+package com.valdevik.ymail.seller.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdevik.ymail.seller.R;
+import com.valdevik.ymail.seller.StubTest;
+import com.valdevik.ymail.seller.activity.common.pay.PayActivity;
+import com.valdevik.ymail.seller.activity.train.TrainActivity;
+import com.valdevik.ymail.seller.activity.visa.VisaActivity;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** J28 the usage right and its renewal; J29 the training articles. */
+public class VisaTrainTest extends StubTest {
+
+    @Test
+    public void usageRightShowsDaysLeftAndStartsTheRenewal() {
+        VisaActivity visa = open(home(), R.id.activity_microshop_iv_top3, VisaActivity.class);
+        waitFor(() -> !text(visa, R.id.activity_visa_tv_day).isEmpty());
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2030-12-31"));
+        assertEquals(days + "天后到期", text(visa, R.id.activity_visa_tv_day));
+
+        visa.findViewById(R.id.activity_visa_btn_go).performClick();
+        waitFor(() -> shadowOf(visa).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(visa).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        List<Map<String, Object>> pays = server.rows("pays");
+        assertEquals(1, pays.size());
+        assertEquals("2", pays.get(0).get("pay_type"));
+        assertEquals(pays.get(0).get("pay_sn"), pay.getStringExtra("PAY_SN"));
+        assertEquals("365.0", pay.getStringExtra("PAY_MONEY"));
+    }
+
+    @Test
+    public void trainingListsArticlesAndOpensOne() {
+        TrainActivity train = openEntry(home(), 6, TrainActivity.class);
+        ListView list = (ListView) train.findViewById(R.id.activity_train_lv);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("新手开店指南", String.valueOf(((TextView) row.findViewById(R.id.item_train_tv_name)).getText()));
+
+        row.findViewById(R.id.item_train_layout_more).performClick();
+        TextView content = (TextView) row.findViewById(R.id.item_train_detail_tv_name);
+        waitFor(() -> content.getText().length() > 0);
+        assertTrue(content.getText().toString().startsWith("第一步"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_train_layout_content).getVisibility());
+    }
+}
