@@ -105,7 +105,7 @@ public class BankAdapter extends BaseAdapter implements View.OnClickListener,
 		}else if (name.contains("北京农村商业银行")) {
 			holder.iv_icon.setBackgroundResource(R.drawable.icon_bank_bjncsy);
 		}else if (name.contains("光大")) {
-			holder.iv_icon.setBackgroundResource(R.drawable.icon_bank_zh);
+			holder.iv_icon.setBackgroundResource(R.drawable.icon_bank_gd);
 		}else if (name.contains("东莞")) {
 			holder.iv_icon.setBackgroundResource(R.drawable.icon_bank_dg);
 		}else if (name.contains("广发")) {
