@@ -58,9 +58,11 @@ public class SignupApi implements Api {
         s.route("apps", "make_pay_sn", r -> {
             Map<String, Object> a = s.find("accounts", "member_id", r.param("member_id"));
             if (a == null) return fail("会员不存在");
+            Map<String, Object> visa = s.find("visas", "store_id", a.get("store_id")); // a renewal, else the entry fee
             String sn = String.valueOf(System.currentTimeMillis()) + randomInt(1000);
             s.insert("pays", map("pay_sn", sn, "order_id", s.nextId("pays", "order_id"), "member_id", a.get("member_id"),
-                    "store_id", a.get("store_id"), "pay_type", r.param("pay_type"), "amount", ENTRY_FEE, "state", "0"));
+                    "store_id", a.get("store_id"), "pay_type", r.param("pay_type"),
+                    "amount", visa == null ? ENTRY_FEE : visa.get("renew_price"), "state", "0"));
             return json(List.of(map("member_id", a.get("member_id")), map("pay_type", r.param("pay_type")), map("pay_sn", sn)));
         });
         s.route("apps", "pay", r -> {

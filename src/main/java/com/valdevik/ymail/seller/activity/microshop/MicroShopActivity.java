@@ -12,7 +12,11 @@ import com.valdevik.ymail.seller.activity.promotion.PromotionManageActivity;
 import com.valdevik.ymail.seller.activity.order.OrderManageActivity;
 import com.valdevik.ymail.seller.activity.mode.ModeActivity;
 import com.valdevik.ymail.seller.activity.product.ProductActivity;
+import com.valdevik.ymail.seller.activity.income.IncomeActivity;
 import com.valdevik.ymail.seller.activity.setting.SettingActivity;
+import com.valdevik.ymail.seller.activity.train.TrainActivity;
+import com.valdevik.ymail.seller.activity.visa.VisaActivity;
+import com.valdevik.ymail.seller.activity.wallet.WalletActivity;
 import com.valdevik.ymail.seller.adpter.microshop.ContentAdapter;
 
 /**
@@ -59,15 +63,15 @@ public class MicroShopActivity extends Activity implements View.OnClickListener,
 		case R.id.activity_microshop_iv_top2:
 			startActivity(new Intent(this, OrderManageActivity.class).putExtra("TITLENUM", 5));
 			break;
+		case R.id.activity_microshop_iv_top3:
+			startActivity(new Intent(this, VisaActivity.class));
+			break;
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (position) {
-		case 3:
-			startActivity(new Intent(this, PromotionManageActivity.class));
-			break;
 		case 0:
 			startActivity(new Intent(this, OrderManageActivity.class).putExtra("TITLENUM", -1));
 			break;
@@ -76,6 +80,18 @@ public class MicroShopActivity extends Activity implements View.OnClickListener,
 			break;
 		case 2:
 			startActivity(new Intent(this, ModeActivity.class));
+			break;
+		case 3:
+			startActivity(new Intent(this, PromotionManageActivity.class));
+			break;
+		case 4:
+			startActivity(new Intent(this, IncomeActivity.class));
+			break;
+		case 5:
+			startActivity(new Intent(this, WalletActivity.class));
+			break;
+		case 6:
+			startActivity(new Intent(this, TrainActivity.class));
 			break;
 		}
 	}
