@@ -2,12 +2,19 @@ package com.valdevik.ymail.seller.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.EditText;
 import android.widget.Toast;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valdevik.ymail.seller.model.result.Result;
 import com.valdevik.ymail.seller.model.result.Session;
+import com.valdevik.ymail.seller.model.setting.SetObject;
 import com.valdevik.ymail.seller.tools.ObjectMappers;
 
 import org.codehaus.jackson.type.TypeReference;
@@ -64,5 +71,50 @@ public class YmailApplication extends Application {
 
 	public void setLoginResult(Result loginResult) {
 		this.loginResult = loginResult;
+	}
+
+	private SetObject setObject;
+	private LocationClient mLocationClient;
+	private GeoCoder geoCoder;
+	private EditText[] showLoactView;
+
+	/** The store's settings loaded by the store info screen, or null. */
+	public SetObject getSetObject() {
+		return setObject;
+	}
+
+	public void setSetObject(SetObject setObject) {
+		this.setObject = setObject;
+	}
+
+	/** The shared location client: a place it reports fills the fields given to setShowLoactView. */
+	public LocationClient getmLocationClient() {
+		if (mLocationClient == null) {
+			mLocationClient = new LocationClient(this);
+			mLocationClient.registerLocationListener(new BDLocationListener() {
+				@Override
+				public void onReceiveLocation(BDLocation location) {
+					mLocationClient.stop();
+					if (location != null && showLoactView != null) {
+						showLoactView[0].setText(location.getProvince() + location.getCity() + location.getDistrict());
+						showLoactView[1].setText(location.getStreet());
+					}
+				}
+			});
+		}
+		return mLocationClient;
+	}
+
+	/** [0] gets the area (province, city, district), [1] the street of the place located. */
+	public void setShowLoactView(EditText[] showLoactView) {
+		this.showLoactView = showLoactView;
+	}
+
+	/** The shared geocoder; each screen sets its own listener. */
+	public GeoCoder getGeoCoder() {
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+		}
+		return geoCoder;
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.valdevik.ymail.seller.R;
+import com.valdevik.ymail.seller.app.YmailApplication;
 
 /**
  * The settings hub: store info, authentication, sub-accounts and the store's QR code.
@@ -28,6 +29,19 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.activity_setting_iv_back:
 			finish();
+			break;
+		case R.id.activity_setting_layout_info:
+			startActivity(new Intent(this, SettingInfoActivity.class));
+			break;
+		case R.id.activity_setting_layout_auth:
+			startActivity(new Intent(this, SettingAuthActivity.class));
+			break;
+		case R.id.activity_setting_layout_decentra:
+			startActivity(new Intent(this, SettingDecentraActivity.class));
+			break;
+		case R.id.activity_setting_layout_zeng:
+			startActivity(new Intent(this, SettingZengActivity.class).putExtra("store_id",
+					((YmailApplication) getApplication()).getSession().getStore_id()));
 			break;
 		}
 	}
