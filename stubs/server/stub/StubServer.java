@@ -25,7 +25,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  */
 public class StubServer {
     /** Every area's endpoints: add one line per area. */
-    static final Api[] APIS = { new LoginApi() };
+    static final Api[] APIS = { new LoginApi(), new SettingsApi() };
 
     public static final String[] HOSTS = { "www.store-api.example", "www.shop.example", "shop.example",
             "api.shop.example", "api.example", "store.example", "www.store.example", "www.seller.example", "localhost" };

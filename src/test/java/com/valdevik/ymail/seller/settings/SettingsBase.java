@@ -1,0 +1,67 @@
+package com.valdevik.ymail.seller.settings;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.valdevik.ymail.seller.R;
+import com.valdevik.ymail.seller.StubTest;
+import com.valdevik.ymail.seller.activity.setting.SettingActivity;
+
+/** Starts the settings screens from the home's settings hub. */
+abstract class SettingsBase extends StubTest {
+
+    protected <T extends Activity> T fromHub(int rowId, Class<T> screen) {
+        SettingActivity hub = open(home(), R.id.activity_microshop_iv_setting, SettingActivity.class);
+        return open(hub, rowId, screen);
+    }
+
+    /** Waits until the view is in the activity's tree. */
+    protected static View view(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+        return activity.findViewById(id);
+    }
+
+    protected static void click(Activity activity, int id) {
+        view(activity, id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    /** Lets the delayed list loads (500 ms) run. */
+    protected static void later() {
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the view under root whose text is this. */
+    protected static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    protected static PopupWindow popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+}
