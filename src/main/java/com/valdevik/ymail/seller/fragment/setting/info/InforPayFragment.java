@@ -177,6 +177,7 @@ public class InforPayFragment extends Fragment implements View.OnClickListener {
 				if(result != null){
 					if(url=="https://www.shop.example/mall/index.php?act=user_setting&op=pay_passwd&app_name=android"){
 						if(result.getStatus()==1){
+							setObject.getMemberInfo().setMember_pay_passwd("1");
 							getFragmentManager().popBackStack();
 						}
 					}else if(url=="https://www.shop.example/mall/index.php?act=sms&op=sendVerifyCode&app_name=android"){
