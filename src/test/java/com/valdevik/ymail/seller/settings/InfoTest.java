@@ -68,6 +68,10 @@ public class InfoTest extends SettingsBase {
         type(info, R.id.fragment_setting_info_mphone_ed_imagecode, ImageCode.getInstance().getCode());
         click(info, R.id.fragment_setting_info_phone_btn_code);
         waitFor(() -> server.lastCode("13900000009") != null);
+        type(info, R.id.fragment_setting_info_phone_ed_code, "000000".equals(server.lastCode("13900000009")) ? "111111" : "000000");
+        click(info, R.id.fragment_setting_info_phone_btn_save);
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertEquals("", server.find("accounts", "member_id", 1).get("member_mobile"));
         type(info, R.id.fragment_setting_info_phone_ed_code, server.lastCode("13900000009"));
         click(info, R.id.fragment_setting_info_phone_btn_save);
         view(info, R.id.fragment_setting_info_tv_phone);
