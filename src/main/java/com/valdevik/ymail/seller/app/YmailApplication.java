@@ -16,6 +16,7 @@ import com.valdevik.ymail.seller.model.common.Modules;
 import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.model.result.Result;
 import com.valdevik.ymail.seller.model.result.Session;
+import com.valdevik.ymail.seller.model.setting.SetObject;
 import com.valdevik.ymail.seller.tools.ObjectMappers;
 
 import org.codehaus.jackson.type.TypeReference;
@@ -74,21 +75,31 @@ public class YmailApplication extends Application {
 		this.loginResult = loginResult;
 	}
 
-	// Temporary, owned by the settings area: the location and geocoder members the screens call.
+	private SetObject setObject;
 	private LocationClient mLocationClient;
-	private EditText[] showLocalView;
 	private GeoCoder geoCoder;
+	private EditText[] showLoactView;
 
-	/** The device's location client; each report fills the views set by setShowLoactView. */
+	/** The store's settings loaded by the store info screen, or null. */
+	public SetObject getSetObject() {
+		return setObject;
+	}
+
+	public void setSetObject(SetObject setObject) {
+		this.setObject = setObject;
+	}
+
+	/** The shared location client: a place it reports fills the fields given to setShowLoactView. */
 	public LocationClient getmLocationClient() {
 		if (mLocationClient == null) {
 			mLocationClient = new LocationClient(this);
 			mLocationClient.registerLocationListener(new BDLocationListener() {
 				@Override
 				public void onReceiveLocation(BDLocation location) {
-					if (location != null && showLocalView != null) {
-						showLocalView[0].setText(location.getProvince() + location.getCity() + location.getDistrict());
-						showLocalView[1].setText(location.getStreet());
+					mLocationClient.stop();
+					if (location != null && showLoactView != null) {
+						showLoactView[0].setText(location.getProvince() + location.getCity() + location.getDistrict());
+						showLoactView[1].setText(location.getStreet());
 					}
 				}
 			});
@@ -96,11 +107,12 @@ public class YmailApplication extends Application {
 		return mLocationClient;
 	}
 
-	/** [0] shows the area, [1] the detail address of the next location report. */
-	public void setShowLoactView(EditText[] showLocalView) {
-		this.showLocalView = showLocalView;
+	/** [0] gets the area (province, city, district), [1] the street of the place located. */
+	public void setShowLoactView(EditText[] showLoactView) {
+		this.showLoactView = showLoactView;
 	}
 
+	/** The shared geocoder; each screen sets its own listener. */
 	public GeoCoder getGeoCoder() {
 		if (geoCoder == null) {
 			geoCoder = GeoCoder.newInstance();

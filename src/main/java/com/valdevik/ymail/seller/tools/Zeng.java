@@ -1,14 +1,19 @@
-// Temporary, owned by the settings area: the member ShowPicDialog calls.
 package com.valdevik.ymail.seller.tools;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
- * 店铺二维码图片
+ * The store's QR code: the store page's address with its store_id, drawn into an ImageView.
  */
 public class Zeng {
+	private static final int SIZE = 400;
 	private static final Zeng instance = new Zeng();
 
 	public static Zeng getInstance() {
@@ -16,6 +21,17 @@ public class Zeng {
 	}
 
 	public void initialization(String url, String storeId, ImageView imageView) {
-		ImageLoader.getInstance().displayImage(url + storeId, imageView);
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(url + "&store_id=" + storeId, BarcodeFormat.QR_CODE, SIZE, SIZE);
+			int[] pixels = new int[SIZE * SIZE];
+			for (int y = 0; y < SIZE; y++) {
+				for (int x = 0; x < SIZE; x++) {
+					pixels[y * SIZE + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+				}
+			}
+			imageView.setImageBitmap(Bitmap.createBitmap(pixels, SIZE, SIZE, Bitmap.Config.ARGB_8888));
+		} catch (WriterException e) {
+			e.printStackTrace();
+		}
 	}
 }
