@@ -30,6 +30,11 @@ abstract class SettingsBase extends StubTest {
         return activity.findViewById(id);
     }
 
+    /** A view's text, once the view is shown. */
+    protected static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) view(activity, id)).getText());
+    }
+
     protected static void click(Activity activity, int id) {
         view(activity, id).performClick();
         ShadowLooper.idleMainLooper();
