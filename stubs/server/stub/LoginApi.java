@@ -34,8 +34,9 @@ public class LoginApi implements Api {
         s.route("sms", "sendVerifyCode", r -> {
             String phone = r.param("user_name").trim(), type = r.param("verify_type");
             if (!phone.matches("1\\d{10}")) return fail("手机号码格式不正确");
-            boolean known = account(s, phone) != null;
-            if (type.equals("register") && known) return fail("该手机号已注册");
+            Map<String, Object> owner = account(s, phone);
+            boolean known = owner != null;
+            if (type.equals("register") && known && !eq(owner.get("member_id"), r.sessionMember())) return fail("该手机号已注册");
             if (type.equals("getpwd") && !known) return fail("该手机号未注册");
             if (!Set.of("register", "getpwd", "getcode", "token").contains(type)) return fail("验证类型错误");
             String code = String.format("%06d", randomInt(1_000_000));
@@ -51,10 +52,11 @@ public class LoginApi implements Api {
             long member = s.nextId("accounts", "member_id");
             Map<String, Object> a = map("member_id", member, "user_name", phone, "password", pwd, "member_truename", "",
                     "member_mobile", phone, "store_id", String.valueOf(s.nextId("accounts", "store_id")), "store_name", "",
-                    "joinin_state", "0", "end_days", "", "end_status", "0", "store_end_time", "", "isfree", "1",
+                    "joinin_state", "0", "end_status", "0", "store_end_time", "", "isfree", "1",
                     "grade_id", "0", "description", "", "openid", "", "auth_type", "");
             s.insert("accounts", a);
             s.codes().remove(phone + "|register");
+            r.setCookie("PHPSESSID", s.newSession(a));
             return ok("注册成功", map("member_id", member, "store_id", a.get("store_id")));
         });
         s.route("login", "set_login_pwd", r -> {
@@ -89,12 +91,14 @@ public class LoginApi implements Api {
         v.put("member_name", a.get("user_name"));
         v.put("shop_id", a.get("store_id"));
         v.put("shop_name", a.get("store_name"));
+        v.put("end_days", SignupApi.endDays(a));
         return v;
     }
 
     private static String login(Request r, Map<String, Object> a, String password) {
-        if (a == null) return fail("账号不存在");
-        if (password != null && !eq(a.get("password"), password)) return fail("密码错误");
+        // a refused sign-in carries no status: the app's re-sign-in clears the saved account on a msg with "错误"
+        if (a == null) return json(map("msg", "账号不存在"));
+        if (password != null && !eq(a.get("password"), password)) return json(map("msg", "密码错误"));
         String sid = r.server.newSession(a);
         r.setCookie("PHPSESSID", sid);
         Map<String, Object> p = view(a);

@@ -113,8 +113,7 @@ public class MoneyApi implements Api {
             if (a == null) return fail("未登录");
             Map<String, Object> v = s.find("visas", "store_id", a.get("store_id"));
             LocalDate end = LocalDate.parse(String.valueOf(a.get("store_end_time")));
-            long days = Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(ZONE), end));
-            return json(map("store_day", String.valueOf(days), "use_type", v == null ? "" : v.get("use_type"),
+            return json(map("store_day", SignupApi.endDays(a), "use_type", v == null ? "" : v.get("use_type"),
                     "store_time", v == null ? "" : String.valueOf(v.get("store_time")),
                     "store_end_time", String.valueOf(end.atStartOfDay(ZONE).toEpochSecond())));
         });

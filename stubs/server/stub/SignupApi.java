@@ -7,6 +7,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.*;
 
 public class SignupApi implements Api {
@@ -101,14 +102,19 @@ public class SignupApi implements Api {
         });
     }
 
-    /** Opens the store for this many more days. */
+    /** Opens the store for this many more days, from its end date or from today when that has passed. */
     private static void open(Map<String, Object> a, int days) {
-        int left = 0;
-        try { left = Integer.parseInt(String.valueOf(a.get("end_days"))); } catch (NumberFormatException ignored) { }
+        String end = String.valueOf(a.getOrDefault("store_end_time", ""));
+        LocalDate today = LocalDate.now(), from = end.isEmpty() ? today : LocalDate.parse(end);
         a.put("joinin_state", "40");
         a.put("end_status", "1");
-        a.put("end_days", String.valueOf(left + days));
-        a.put("store_end_time", LocalDate.now().plusDays(left + days).toString());
+        a.put("store_end_time", (from.isAfter(today) ? from : today).plusDays(days).toString());
+    }
+
+    /** Days left until the store's end date (0 once it has passed), "" for a store that has none. */
+    public static String endDays(Map<String, Object> a) {
+        String end = String.valueOf(a.getOrDefault("store_end_time", ""));
+        return end.isEmpty() ? "" : String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(end))));
     }
 
     static String md5(String s) throws Exception {

@@ -20,7 +20,8 @@ import javax.net.ssl.SSLContext;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
- * One server for every backend host of the app; routes on act/op whatever the host or path.
+ * One server for every backend host of the app; routes on act/op whatever the host or path,
+ * and serves an uploaded picture at the /data/upload/ URL that the upload handed out.
  * State is JDK maps, seeded from seed.json.
  */
 public class StubServer {
@@ -127,20 +128,26 @@ public class StubServer {
 
     private void handle(HttpExchange ex) {
         int code = 200;
-        String body;
+        String body, type = "application/json; charset=utf-8";
+        byte[] out = null;
         try {
             Request r = new Request(this, ex);
+            String path = ex.getRequestURI().getPath();
             Api.Handler h = routes.get(r.param("act") + "/" + r.param("op"));
-            if (h == null) { code = 404; body = fail("unknown"); }
-            else synchronized (shared) { body = h.handle(r); }
+            synchronized (shared) {
+                Map<String, Object> image = path.startsWith("/data/upload/") ? find("images", "name", path.substring(path.lastIndexOf('/') + 1)) : null;
+                if (image != null && image.get("data") != null) { body = ""; out = (byte[]) image.get("data"); type = "image/jpeg"; }
+                else if (h == null) { code = 404; body = fail("unknown"); }
+                else body = h.handle(r);
+            }
         } catch (Exception e) {
             code = 500;
             body = fail("stub error: " + e);
             e.printStackTrace();
         }
         try {
-            byte[] out = body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            if (out == null) out = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(code, out.length);
             ex.getResponseBody().write(out);
         } catch (Exception ignored) {

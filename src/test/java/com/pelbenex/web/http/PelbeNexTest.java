@@ -50,7 +50,7 @@ public class PelbeNexTest extends StubTest {
         PelbeNex.getInstance().start(thread);
         waitFor(() -> answer != null || failure != null);
         assertEquals(7, code);
-        assertEquals(0, ((Map<?, ?>) answer).get("status"));
+        assertEquals("密码错误", ((Map<?, ?>) answer).get("msg"));
     }
 
     @Test

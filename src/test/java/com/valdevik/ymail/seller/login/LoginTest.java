@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Objects;
+
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -71,18 +74,19 @@ public class LoginTest extends StubTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 200, 0));
     }
 
-    private static MyEditCommon edit(LoginActivity activity, int id) {
+    private static MyEditCommon edit(Activity activity, int id) {
         return (MyEditCommon) activity.findViewById(id);
     }
 
     /** Asks for an SMS code in the phone row (picture captcha typed as given) and returns what the server sent. */
     private String smsCode(MyEditCommon phoneRow, String phone, String captcha) {
         ShadowToast.reset();
+        String before = server.lastCode(phone);
         phoneRow.getEditView().setText(phone);
         ((EditText) phoneRow.findViewById(R.id.view_editext_ed_imagecode)).setText(captcha);
         ((ViewGroup) phoneRow.findViewById(R.id.view_editext_add_getcode)).getChildAt(0).performClick();
-        waitFor(() -> server.lastCode(phone) != null || ShadowToast.getTextOfLatestToast() != null);
-        return server.lastCode(phone);
+        waitFor(() -> !Objects.equals(before, server.lastCode(phone)) || ShadowToast.getTextOfLatestToast() != null);
+        return Objects.equals(before, server.lastCode(phone)) ? null : server.lastCode(phone);
     }
 
     @Test
@@ -165,8 +169,15 @@ public class LoginTest extends StubTest {
         edit(activity, R.id.fragment_login_register_ed4).getEditView().setText("abc123");
         activity.findViewById(R.id.fragment_login_register_btn).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(StationedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("abc123", server.find("accounts", "user_name", phone).get("password"));
+
+        // the registration signed the new account in: the sign-up binds its own name and phone to it
+        StationedActivity stationed = next(activity, StationedActivity.class);
+        String bindCode = smsCode(edit(stationed, R.id.fragment_stationed_join_ed_phone), phone, ImageCode.getInstance().getCode());
+        edit(stationed, R.id.fragment_stationed_join_ed_verify).getEditView().setText(bindCode);
+        edit(stationed, R.id.fragment_stationed_join_ed_turename).getEditView().setText("李新店");
+        stationed.findViewById(R.id.fragment_stationed_join_btn_join).performClick();
+        waitFor(() -> "李新店".equals(server.find("accounts", "user_name", phone).get("member_truename")));
     }
 
     @Test
@@ -204,5 +215,20 @@ public class LoginTest extends StubTest {
         waitFor(() -> reply[0] != null);
         assertTrue(reply[0], reply[0].contains("\"member_id\":1"));
         assertNotEquals(before, Shareference.get(app, "session_id"));
+
+        // a re-sign-in that the server refuses forgets the saved account
+        server.find("accounts", "user_name", "seller1").put("password", "654321");
+        server.dropSessions();
+        reply[0] = null;
+        AsyncHttpCilentUtil.post(app, "http://www.store-api.example/maishop/index.php?act=apps&op=member&app_name=android",
+                new RequestParams(), new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String content) {
+                        reply[0] = content;
+                    }
+                });
+        waitFor(() -> reply[0] != null);
+        assertEquals("", Shareference.get(app, "user_name"));
+        assertEquals("", Shareference.get(app, "password"));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.StubTest;
 import com.valdevik.ymail.seller.activity.common.pay.PayActivity;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J28 the usage right and its renewal; J29 the training articles. */
 public class VisaTrainTest extends StubTest {
@@ -41,6 +43,19 @@ public class VisaTrainTest extends StubTest {
         assertEquals("2", pays.get(0).get("pay_type"));
         assertEquals(pays.get(0).get("pay_sn"), pay.getStringExtra("PAY_SN"));
         assertEquals("365.0", pay.getStringExtra("PAY_MONEY"));
+
+        // paid, the renewal adds its year to the current end date
+        PayActivity payment = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        PayTask.answer = "resultStatus={9000};memo={};result={success=\"true\"}";
+        try {
+            ListView list = (ListView) payment.findViewById(R.id.activity_pay_lv);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            waitFor(payment::isFinishing);
+        } finally {
+            PayTask.answer = PayTask.UNPAID;
+        }
+        VisaActivity again = open(home(), R.id.activity_microshop_iv_top3, VisaActivity.class);
+        waitFor(() -> text(again, R.id.activity_visa_tv_day).equals((days + 365) + "天后到期"));
     }
 
     @Test

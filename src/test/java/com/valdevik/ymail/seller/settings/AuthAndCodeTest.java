@@ -84,6 +84,8 @@ public class AuthAndCodeTest extends SettingsBase {
 
         SettingAuthActivity again = open(hub, R.id.activity_setting_layout_auth, SettingAuthActivity.class);
         view(again, R.id.activity_setting_auth_scrollview);
+        ImageView saved = ((MyAddPicView) again.findViewById(SLOTS[0])).getContentPic();
+        waitFor(() -> saved.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) saved.getDrawable()).getBitmap().getWidth() == 40);
         assertEquals(View.GONE, again.findViewById(R.id.fragment_setting_auth_iv_save).getVisibility());
         PopupWindow before = popup();
         ((MyAddPicView) again.findViewById(SLOTS[0])).getContentPic().performClick();

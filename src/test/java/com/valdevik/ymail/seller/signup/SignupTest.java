@@ -57,6 +57,8 @@ import com.valdevik.ymail.seller.tools.ImageCode;
 import com.valdevik.ymail.seller.tools.ObjectMappers;
 import com.valdevik.ymail.seller.view.MyEditCommon;
 
+import stub.SignupApi;
+
 /** J39-J43: a new store's sign-up steps, the entry fee and the free trial. */
 public class SignupTest extends StubTest {
     private final YmailApplication app = (YmailApplication) RuntimeEnvironment.getApplication();
@@ -190,7 +192,7 @@ public class SignupTest extends StubTest {
         String state = String.valueOf(a.get("joinin_state"));
         int endDays = 0;
         try {
-            endDays = Integer.parseInt(String.valueOf(a.get("end_days")));
+            endDays = Integer.parseInt(SignupApi.endDays(a));
         } catch (NumberFormatException e) {
         }
         Intent intent = new Intent(app, StationedActivity.class).putExtra("JOINSTATE", state)
