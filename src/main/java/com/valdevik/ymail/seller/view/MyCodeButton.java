@@ -19,11 +19,11 @@ public class MyCodeButton extends Button {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (TIME_OUT <= 0) {
+			if (msg.arg1 <= 0) {
 				MyCodeButton.this.setText(defaultText);
 				MyCodeButton.this.setEnabled(true);
 			} else {
-				MyCodeButton.this.setText("等待" + " (" + TIME_OUT + ")");
+				MyCodeButton.this.setText("等待" + " (" + msg.arg1 + ")");
 			}
 		}
 	};
@@ -72,8 +72,8 @@ public class MyCodeButton extends Button {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					handler.sendEmptyMessage(0);
 					TIME_OUT--;
+					handler.sendMessage(handler.obtainMessage(0, TIME_OUT, 0));
 					System.out.println("TIME_OUT=" + TIME_OUT);
 
 					if (TIME_OUT <= 0) {

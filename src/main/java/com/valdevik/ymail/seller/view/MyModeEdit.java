@@ -80,6 +80,8 @@ public class MyModeEdit extends RelativeLayout implements View.OnClickListener {
 
 	public void setPosition(int position) {
 		this.position = position;
+		if (modeEditAdaper != null)
+			modeEditAdaper.setUpperLevelPos(position);
 	}
 
 	public String getEditText() {

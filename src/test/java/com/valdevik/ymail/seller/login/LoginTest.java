@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.Objects;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import com.valdevik.ymail.seller.http.AsyncHttpResponseHandler;
 import com.valdevik.ymail.seller.http.RequestParams;
 import com.valdevik.ymail.seller.tools.ImageCode;
 import com.valdevik.ymail.seller.tools.Shareference;
+import com.valdevik.ymail.seller.view.MyCodeButton;
 import com.valdevik.ymail.seller.view.MyEditCommon;
 
 /** J1-J5: start, sign in, register, reset the password, sign in again when the server dropped the session. */
@@ -146,7 +149,7 @@ public class LoginTest extends StubTest {
     }
 
     @Test
-    public void registerWithCaptchaAndSmsCodeOpensTheSignUp() {
+    public void registerWithCaptchaAndSmsCodeOpensTheSignUp() throws Exception {
         LoginActivity activity = form();
         activity.findViewById(R.id.activity_login_tv_registered).performClick();
         ShadowLooper.idleMainLooper();
@@ -164,6 +167,13 @@ public class LoginTest extends StubTest {
         // the captcha is compared case-blind
         String code = smsCode(phoneRow, phone, ImageCode.getInstance().getCode().toUpperCase());
         assertNotNull(code);
+        // the code button counts down (shortened here to 2 s) and then can ask again
+        Button getCode = (Button) ((ViewGroup) phoneRow.findViewById(R.id.view_editext_add_getcode)).getChildAt(0);
+        Field timeOut = MyCodeButton.class.getDeclaredField("TIME_OUT");
+        timeOut.setAccessible(true);
+        timeOut.setInt(null, 2);
+        waitFor(() -> app.getString(R.string.stationed_verify).equals(getCode.getText().toString()));
+        assertTrue(getCode.isEnabled());
         edit(activity, R.id.fragment_login_register_ed2).getEditView().setText(code);
         edit(activity, R.id.fragment_login_register_ed3).getEditView().setText("abc123");
         edit(activity, R.id.fragment_login_register_ed4).getEditView().setText("abc123");

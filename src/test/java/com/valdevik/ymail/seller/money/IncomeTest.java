@@ -33,7 +33,7 @@ public class IncomeTest extends StubTest {
         // this month: 120 + 80.5 available, 45 frozen (seed-money.json)
         assertEquals("￥200.5", text(income, R.id.fragment_income_pie_income_able));
         assertEquals("￥45.0", text(income, R.id.fragment_income_pie_income_unable));
-        assertEquals("￥245.5", text(income, R.id.fragment_income_pie_income_money_record));
+        assertEquals("￥245.50", text(income, R.id.fragment_income_pie_income_money_record));
         assertNotNull(((PieChart) income.findViewById(R.id.chart1)).getData());
         String month = text(income, R.id.tv_center_month);
 

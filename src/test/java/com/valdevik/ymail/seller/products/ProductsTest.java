@@ -74,6 +74,7 @@ public class ProductsTest extends StubTest {
         ProductActivity a = products();
         assertEquals(4, count(a));
         assertEquals("纯棉T恤", String.valueOf(((TextView) row(a, 0).findViewById(R.id.item_product_tv_name)).getText()));
+        assertEquals(View.GONE, row(a, 0).findViewById(R.id.item_product_tv_finish).getVisibility());
 
         row(a, 0).findViewById(R.id.item_product_ibtn_del).performClick();
         tapDialog("删除!");

@@ -208,7 +208,10 @@ public class TemplateTest extends StubTest {
         assertEquals(2, floors(mode).getChildCount());
         mode.findViewById(R.id.fragment_mode_edit_btn_open).performClick();
         ProductsTest.tapDialog("知道了!");
-        floor(mode, 1, R.id.view_mode_edit_iv_delete).performClick();
+        // moved up, the new floor's add tile adds to it
+        floor(mode, 1, R.id.view_mode_edit_iv_up).performClick();
+        assertEquals(0, sources(mode, 0).getIntent().getIntExtra("POSITION", -1));
+        floor(mode, 0, R.id.view_mode_edit_iv_delete).performClick();
         ProductsTest.tapDialog("删除!");
         assertEquals(1, floors(mode).getChildCount());
 

@@ -94,7 +94,7 @@ public class PromotionTest extends StubTest {
         edit.findViewById(R.id.activity_promotion_edit_iv_save).performClick();
         waitFor(edit::isFinishing);
         assertEquals(before + 1, server.rows("promotions").size());
-        assertEquals(List.of("店庆大促", "50"), List.of(added.get("mansong_name"), added.get("discount")));
+        assertEquals(List.of("店庆大促", "50", "2"), List.of(added.get("mansong_name"), added.get("discount"), added.get("goods_id")));
         deliverResult(manage, edit);
         assertEquals("店庆大促|起：2026-07-01|终：2026-07-20", rows(manage).get(index));
         settle();

@@ -128,6 +128,7 @@ public class PromotionEditActivity extends FragmentActivity implements View.OnCl
 			myPromotionRuleView1.setFullText(promotionDetail.getFullPrice());
 			myPromotionRuleView1.setSubtractText(promotionDetail.getSubPrice());
 			mEd_name.setText(promotionDetail.getName());
+			goods_id = promotionDetail.getGoods_id();
 		} else {
 			promotionDetail = new PromotionDetail();
 		}

@@ -83,6 +83,9 @@ public class ProductEditAdaper extends BaseAdapter implements View.OnClickListen
 		this.products = products;
 		this.context = context;
 	}
+	public void setUpperLevelPos(int upperLevelPos) {
+		this.upperLevelPos = upperLevelPos;
+	}
 	public void setOnPromotionEditAction(OnPromotionEditAction onPromotionEditAction) {
 		this.onPromotionEditAction = onPromotionEditAction;
 	}

@@ -169,7 +169,7 @@ public class PieViewFramgment extends Fragment implements View.OnClickListener, 
     protected void buildCategoryDataset(double[] money_values) {
         mTv_able.setText("￥" + String.valueOf(money_values[0]));
         mTv_unable.setText("￥" + String.valueOf(money_values[1]));
-        mTv_record.setText("￥" + String.valueOf(money_values[0] + money_values[1]));
+        mTv_record.setText("￥" + new DecimalFormat("#####0.00").format(money_values[0] + money_values[1]));
     }
 
     private void getData() {
