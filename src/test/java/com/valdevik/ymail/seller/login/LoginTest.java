@@ -208,12 +208,8 @@ public class LoginTest extends StubTest {
         next(activity, MicroShopActivity.class);
     }
 
-    @Test
-    public void aDroppedSessionIsSignedInAgainBeforeTheRequest() {
-        LoginActivity activity = form();
-        signIn(activity, "seller1", "123456");
-        String before = Shareference.get(app, "session_id");
-        server.dropSessions();
+    /** A request through the session keeper (the member check); returns the server's reply. */
+    private String memberCheck() {
         final String[] reply = { null };
         AsyncHttpCilentUtil.post(app, "http://www.store-api.example/maishop/index.php?act=apps&op=member&app_name=android",
                 new RequestParams(), new AsyncHttpResponseHandler() {
@@ -223,21 +219,23 @@ public class LoginTest extends StubTest {
                     }
                 });
         waitFor(() -> reply[0] != null);
-        assertTrue(reply[0], reply[0].contains("\"member_id\":1"));
+        return reply[0];
+    }
+
+    @Test
+    public void aDroppedSessionIsSignedInAgainBeforeTheRequest() {
+        LoginActivity activity = form();
+        signIn(activity, "seller1", "123456");
+        String before = Shareference.get(app, "session_id");
+        server.dropSessions();
+        String reply = memberCheck();
+        assertTrue(reply, reply.contains("\"member_id\":1"));
         assertNotEquals(before, Shareference.get(app, "session_id"));
 
         // a re-sign-in that the server refuses forgets the saved account
         server.find("accounts", "user_name", "seller1").put("password", "654321");
         server.dropSessions();
-        reply[0] = null;
-        AsyncHttpCilentUtil.post(app, "http://www.store-api.example/maishop/index.php?act=apps&op=member&app_name=android",
-                new RequestParams(), new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(String content) {
-                        reply[0] = content;
-                    }
-                });
-        waitFor(() -> reply[0] != null);
+        memberCheck();
         assertEquals("", Shareference.get(app, "user_name"));
         assertEquals("", Shareference.get(app, "password"));
     }
