@@ -8,10 +8,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +36,10 @@ import com.valdevik.ymail.seller.StubTest;
 import com.valdevik.ymail.seller.activity.microshop.MicroShopActivity;
 import com.valdevik.ymail.seller.activity.order.OrderDetailActivity;
 import com.valdevik.ymail.seller.activity.order.OrderManageActivity;
+import com.sun.net.httpserver.HttpsExchange;
 import com.zbar.lib.CaptureActivity;
+
+import stub.OrdersApi;
 
 /** J8-J14: the order screens against the server stub. */
 public class OrdersTest extends StubTest {
@@ -41,6 +47,8 @@ public class OrdersTest extends StubTest {
             R.id.activity_ordermanage_iv_num2, R.id.activity_ordermanage_iv_num3, R.id.activity_ordermanage_iv_num4,
             R.id.activity_ordermanage_iv_num5 };
     private static final String RECEIVE = "http://www.shop.example/shop/index.php?act=store_app&op=receive&app_name=android&code=";
+    /** A code that is no receipt code of the shop: another site's address. */
+    private static final String OTHER_SITE = "https://www.example.com/";
 
     /** A text view's text in each row of a list (none while the list is not shown). */
     static List<String> column(Activity activity, int layoutId, int textId) {
@@ -209,6 +217,10 @@ public class OrdersTest extends StubTest {
         Button scan = row(orders, R.id.fragment_order_unreceive_layout, 0).findViewById(R.id.view_order_btn);
 
         scan.performClick();
+        scan(orders, OTHER_SITE);
+        assertEquals("抱歉，扫码收货失败", ShadowToast.getTextOfLatestToast());
+
+        scan.performClick();
         scan(orders, RECEIVE + "G000XX");
         press(dialog(), "是的!");
         waitFor(() -> "抱歉，扫码收货失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -234,6 +246,9 @@ public class OrdersTest extends StubTest {
         OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, req.intent).setup().get();
         waitFor(() -> text(d, R.id.activity_orderdetail_tv_order_sn).equals("云卖订单号：8000000000103"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.activity_orderdetail_ll_zxing).getVisibility());
+        d.findViewById(R.id.activity_orderdetail_iv_zeng).performClick();
+        scan(d, OTHER_SITE);
+        assertEquals("抱歉，扫码收货失败", ShadowToast.getTextOfLatestToast());
         d.findViewById(R.id.activity_orderdetail_iv_zeng).performClick();
         scan(d, RECEIVE + "R103XK");
         press(dialog(), "是的!");
@@ -270,6 +285,38 @@ public class OrdersTest extends StubTest {
         press(d, "确定");
         waitFor(() -> column(orders, list, R.id.view_order_refund_tv_state).equals(Arrays.asList("处理中", "不同意", "已完成")));
         assertEquals("商品已签收", server.find("refunds", "refund_id", "2").get("seller_message"));
+    }
+
+    @Test
+    public void refundDecisionsGoOverHttps() {
+        OrderManageActivity orders = open(home(), R.id.activity_microshop_iv_top2, OrderManageActivity.class);
+        waitRows(orders, R.id.fragment_order_refund_layout, R.id.view_order_refund_tv_name, "周杰", "赵强", "周杰");
+        // the stub's answer to a decision notes whether it came over https; the area's own answers come back after
+        List<Boolean> https = new CopyOnWriteArrayList<>();
+        server.route("store_app", "refund_edit", r -> {
+            https.add(r.exchange instanceof HttpsExchange);
+            return "{\"status\":0}";
+        });
+        try {
+            row(orders, R.id.fragment_order_refund_layout, 0).findViewById(R.id.view_order_refund_btn_action).performClick();
+            press(dialog(), "同意");
+            waitFor(() -> !https.isEmpty());
+        } finally {
+            new OrdersApi().register(server);
+        }
+        assertEquals(Arrays.asList(true), https);
+    }
+
+    @Test
+    public void ordersArrivingWhileInTheBackgroundShowOnReturn() {
+        MicroShopActivity home = home();
+        home.findViewById(R.id.activity_microshop_iv_top1).performClick();
+        ActivityController<OrderManageActivity> c = Robolectric.buildActivity(OrderManageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        OrderManageActivity orders = c.pause().stop().saveInstanceState(new Bundle()).get();
+        waitFor(() -> "3".equals(badge(orders, 5)));
+        c.restart().resume();
+        waitRows(orders, R.id.fragment_order_unsend_layout, "李明", "王芳");
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.adpter.order.OrderDetailAdapter;
 import com.valdevik.ymail.seller.adpter.order.OrderHistoryDetailedAdapter;
 import com.valdevik.ymail.seller.app.YmailApplication;
+import com.valdevik.ymail.seller.fragment.order.UnSendFragment;
 import com.valdevik.ymail.seller.http.AsyncHttpCilentUtil;
 import com.valdevik.ymail.seller.http.AsyncHttpResponseHandler;
 import com.valdevik.ymail.seller.http.RequestParams;
@@ -393,22 +394,22 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                    tv_finish_time.setText("订单时间" + "："
+                    tv_order_time.setText("订单时间" + "："
                                                    +sdf.format(new Date(jsonObject1.getLong("add_time")*1000L)));
 
                     Long payment_time = jsonObject1.getLong("payment_time");
                     if (!(payment_time==0L)) {
-                        tv_order_time.setText("成交时间" + "：" +sdf.format(new Date(payment_time*1000L)));
+                        tv_finish_time.setText("成交时间" + "：" +sdf.format(new Date(payment_time*1000L)));
                     } else {
-                        tv_order_time.setVisibility(View.GONE);
+                        tv_finish_time.setVisibility(View.GONE);
                     }
 
                     tv_receiver.setText("名字：" + jsonObject1.getString("reciver_name"));
                     tv_address.setText("地址："+ jsonObject1.getString("address"));
                     tv_phone.setText(jsonObject1.getString("phone"));
-                    orderDetails.addAll(JSONArray.parseArray(
-                            jsonObject1.getJSONArray("log_list").toString(), OrderDetail.class));
-
+                    logMsgs = JSONArray.parseArray(
+                            jsonObject1.getJSONArray("log_list").toString(), LogMsg.class);
+                    orderHistoryAdapter.reSetData(logMsgs);
                     orderHistoryAdapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
@@ -464,6 +465,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             case 1://扫码结果
                 if(data!=null){
                     final String url = data.getStringExtra("url");
+                    if(!UnSendFragment.isShopUrl(url)){
+                        Toast.makeText(this,"抱歉，扫码收货失败",Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     showWarningDialog("操作确认", "您是否想要确认买家已经收到货物？",
                             new SweetAlertDialog.OnSweetClickListener()
                             {

@@ -480,7 +480,7 @@ public class OrderManageActivity extends
 	        transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
 	        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 	        if(!isFinishing()){
-	        	transaction.replace(R.id.activity_ordermanage_content,to).commit();
+	        	transaction.replace(R.id.activity_ordermanage_content,to).commitAllowingStateLoss();
 	        }
 	    }
 	}

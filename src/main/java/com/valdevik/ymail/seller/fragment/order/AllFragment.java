@@ -245,6 +245,10 @@ public class AllFragment extends Fragment implements OnOrderItemClickListener , 
 			case 1://收货扫描
 				if (data != null) {
 					final String url = data.getStringExtra("url");
+					if (!UnSendFragment.isShopUrl(url)) {
+						Toast.makeText(getActivity(), "抱歉，扫码收货失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					orderManageActivity.showWarningDialog("操作确认",
 							"您是否想要确认买家已经收到货物？", new SweetAlertDialog.OnSweetClickListener() {
 

@@ -181,7 +181,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, On
                 }
             }
         });
-        sweetAlertDialog.setCanceledOnTouchOutside(true);
+        sweetAlertDialog.setCanceledOnTouchOutside(false);
     }
 
     /**
@@ -198,7 +198,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, On
         requestParams.put("seller_message", message);
         requestParams.put("app_name", "android");
         requestParams.put("form_submit", "ok");
-        String url = "http://shop.example/maishop/index.php?act=store_app&op=refund_edit"
+        String url = "https://shop.example/maishop/index.php?act=store_app&op=refund_edit"
                      + "&app_name=android";
         AsyncHttpCilentUtil.getInstance(getActivity()).post(getActivity(), url, requestParams,
                                                             new AsyncHttpHandler(url));
@@ -261,7 +261,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, On
             }
 
             ((YmailApplication) getActivity().getApplicationContext()).decentraResult(content, getActivity());
-            if (url.equals("http://shop.example/maishop/index.php?act=store_app&op=refund_edit"
+            if (url.equals("https://shop.example/maishop/index.php?act=store_app&op=refund_edit"
                            + "&app_name=android")) {
                 if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
                     sweetAlertDialog.dismiss();

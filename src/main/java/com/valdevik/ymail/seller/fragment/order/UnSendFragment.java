@@ -226,7 +226,7 @@ public class UnSendFragment extends Fragment implements OnOrderItemClickListener
 		});
 	}
 
-	private static boolean isShopUrl(String url)
+	public static boolean isShopUrl(String url)
 	{
 		if (url == null)
 		{
