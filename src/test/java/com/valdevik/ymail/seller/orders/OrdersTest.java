@@ -1,6 +1,7 @@
 package com.valdevik.ymail.seller.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,30 @@ public class OrdersTest extends StubTest {
         waitFor(() -> "0".equals(badge(orders, 2)));
         assertEquals("40", order(103).get("order_state"));
         assertEquals("2", badge(orders, 4));
+    }
+
+    @Test
+    public void scanningFromTheAllTabCompletesTheOrder() {
+        OrderManageActivity orders = openEntry(home(), 0, OrderManageActivity.class);
+        waitRows(orders, R.id.fragment_order_all_layout, "李明", "王芳", "赵强", "陈静");
+        row(orders, R.id.fragment_order_all_layout, 2).findViewById(R.id.view_order_btn).performClick();
+        scan(orders, RECEIVE + "R103XK");
+        press(dialog(), "是的!");
+        waitFor(() -> "恭喜，扫码收货成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("40", order(103).get("order_state"));
+    }
+
+    @Test
+    public void aPushRefreshesTheTabInView() {
+        OrderManageActivity orders = openEntry(home(), 0, OrderManageActivity.class);
+        waitRows(orders, R.id.fragment_order_all_layout, "李明", "王芳", "赵强", "陈静");
+        orders.findViewById(BADGES[2]).performClick();
+        waitRows(orders, R.id.fragment_order_unreceive_layout, "赵强");
+        order(103).put("order_state", "40");
+        orders.JpushToRefresh(2);
+        waitFor(() -> "0".equals(badge(orders, 2)));
+        settle();
+        assertNotNull(orders.findViewById(R.id.fragment_order_unreceive_layout));
     }
 
     @Test

@@ -185,6 +185,7 @@ public class OrderManageActivity extends
 	 * @param num
 	 */
 	public void JpushToRefresh(int num){
+		titleNum = num;
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

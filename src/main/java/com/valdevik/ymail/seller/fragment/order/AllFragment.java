@@ -153,7 +153,7 @@ public class AllFragment extends Fragment implements OnOrderItemClickListener , 
 	
     private void startCode(String url){
 		 RequestParams requestParams = new RequestParams();;
-		 AsyncHttpCilentUtil.post(getActivity() , url , requestParams , new AsyncHttpHandler("http://api.shop.example/mall/index.php?act=store_app&op=release&app_name=android"));
+		 AsyncHttpCilentUtil.post(getActivity() , url , requestParams , new AsyncHttpHandler(url));
 		 if (orderManageActivity.getWaittingDialog() != null && !orderManageActivity.getWaittingDialog().isShowing()) {
 				orderManageActivity.getWaittingDialog().show();
 		 }
