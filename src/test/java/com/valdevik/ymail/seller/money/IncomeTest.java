@@ -19,6 +19,7 @@ import com.valdevik.ymail.seller.model.income.Bill;
 import com.valdevik.ymail.seller.view.MyBillsView;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -48,6 +49,20 @@ public class IncomeTest extends StubTest {
 
         income.findViewById(R.id.fragment_income_manage_iv_back).performClick();
         assertTrue(income.isFinishing());
+    }
+
+    @Test
+    public void pieShowsTheAmountsUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            IncomeActivity income = openEntry(home(), 4, IncomeActivity.class);
+            waitFor(() -> !text(income, R.id.fragment_income_pie_income_able).isEmpty());
+            assertEquals("￥200.5", text(income, R.id.fragment_income_pie_income_able));
+            assertNotNull(((PieChart) income.findViewById(R.id.chart1)).getData());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -185,8 +185,11 @@ public class BillActivity extends FragmentActivity implements View.OnClickListen
 					}
 				} catch (Exception e) 
 				{
-					// Any parse error stops the loop. Month views already added stay on screen.
+					// Any parse error stops the loop and shows the failure toast. Month views already
+					// added stay on screen.
 					e.printStackTrace();
+					Toast.makeText(BillActivity.this,
+							getResources().getString(R.string.income_manage_content_faile), Toast.LENGTH_SHORT).show();
 				}
 			}
 

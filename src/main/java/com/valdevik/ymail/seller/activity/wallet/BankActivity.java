@@ -120,8 +120,8 @@ public class BankActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * This reconfigures the dialog instance created by showDeleteDialog, so it must run after that
-	 * method has assigned sweetAlertDialog.
+	 * This reconfigures and shows again the dialog instance created by showDeleteDialog, so it must
+	 * run after that method has assigned sweetAlertDialog.
 	 */
 	private void showDeleteSureDialog(String des) {
 		sweetAlertDialog.setTitleText("操作成功!").setConfirmText("好的")
@@ -134,6 +134,7 @@ public class BankActivity extends Activity implements OnClickListener,
 
 							};
 						}).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+		sweetAlertDialog.show();
 
 	}
 

@@ -79,10 +79,8 @@ public class WalletEditActivity extends Activity implements OnClickListener {
 		mIv_back.setOnClickListener(this);
 		ll_submit.setOnClickListener(this);
 
-		// This is a separately inflated copy of the layout, not the displayed content view. It
-		// serves only as the anchor passed to the popup.
-		parent = getLayoutInflater().inflate(R.layout.activity_wallet_edit,
-				null);
+		// The address field, attached to this window, serves as the anchor passed to the popup.
+		parent = tv_address;
 		// 点击弹出地址栏
 		tv_address.setOnClickListener(new OnClickListener() {
 

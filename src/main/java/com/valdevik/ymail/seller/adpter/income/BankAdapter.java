@@ -87,7 +87,7 @@ public class BankAdapter extends BaseAdapter implements View.OnClickListener,
 		
 		// The logo comes from the first keyword found in the bank name, so the order of checks
 		// matters. For example, a name containing both "浦发" and "上海" gets the 浦发 icon. A name with
-		// no listed keyword leaves the icon background unchanged.
+		// no listed keyword clears the icon background.
 		String name = ((BankCard) bankCards.getBankCards().get(position)).getBank_name();
 		holder.tv_name.setText(name);
 		holder.tv_number.setText("尾号"+((BankCard) bankCards.getBankCards().get(position)).getBank_no()+" 快捷");
@@ -140,6 +140,8 @@ public class BankAdapter extends BaseAdapter implements View.OnClickListener,
 			holder.iv_icon.setBackgroundResource(R.drawable.icon_bank_xghf);
 		}else if (name.contains("邮政")) {
 			holder.iv_icon.setBackgroundResource(R.drawable.icon_bank_yz);
+		}else {
+			holder.iv_icon.setBackgroundResource(0);
 		}
 
 		if(!nodelete) {

@@ -85,6 +85,8 @@ public class BillSelectAdapter extends BaseAdapter {
 			// For example, "1500000000" seconds becomes 1500000000000 ms before formatting.
 			// Non-numeric text throws NumberFormatException.
 			holder.tv_date.setText(sdf.format(new Date(Long.parseLong(bills.get(position).getAdd_time())*1000l)));
+		} else {
+			holder.tv_date.setText("");
 		}
 		String income = bills.get(position).getOrder_amount();
 		// Every row gets the same red colour and a "+" prefix, whatever the amount.

@@ -78,10 +78,12 @@ public class BillsAdapter extends BaseAdapter{
 
         // add_time is a Unix timestamp in seconds
         SimpleDateFormat sdf  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
-        // A null add_time skips the date. Otherwise the seconds are turned into milliseconds:
+        // A null add_time clears the date. Otherwise the seconds are turned into milliseconds:
         // "1500000000" becomes 1500000000000 ms, shown in the device's default time zone.
         if(((Bill) bills.getBills().get(position)).getAdd_time()!=null)
         holder.tv_date.setText(sdf.format(new Date(Long.parseLong(((Bill) bills.getBills().get(position)).getAdd_time())*1000)));
+        else
+        holder.tv_date.setText("");
         String income = ((Bill) bills.getBills().get(position)).getOrder_amount();
 
         // Every amount is drawn in the same fixed ARGB red and prefixed with "+".

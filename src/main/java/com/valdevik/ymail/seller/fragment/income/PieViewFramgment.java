@@ -32,7 +32,9 @@ import com.github.mikephil.charting.utils.Highlight;
 import com.github.mikephil.charting.utils.PercentFormatter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -210,7 +212,7 @@ public class PieViewFramgment extends Fragment implements View.OnClickListener, 
                     if (all == 0.00) {
                         mTv_nodate.setVisibility(View.VISIBLE);
                     }
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                     double d[] = {Double.parseDouble(df.format((income / all) * 100)),
                             Double.parseDouble(df.format((freeze_count / all) * 100)),
                             Double.parseDouble(df.format((cash / all) * 100))};

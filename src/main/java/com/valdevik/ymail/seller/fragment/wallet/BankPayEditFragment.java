@@ -63,9 +63,9 @@ public class BankPayEditFragment extends Fragment implements OnClickListener {
 	private void getData(final int num, String url) {
 		RequestParams requestParams = new RequestParams();
 		if (num == 0) {
-			// Both fields must be non-blank after trimming, or a toast is shown and nothing is
-			// sent.
-			if (et_money.getText().toString().trim().equals("") || et_pwd.getText().toString().trim().equals("")) {
+			// A card must be picked and both fields must be non-blank after trimming, or a toast is
+			// shown and nothing is sent.
+			if (bank_id == null || et_money.getText().toString().trim().equals("") || et_pwd.getText().toString().trim().equals("")) {
 				Toast.makeText(getActivity(), R.string.edit_finish, Toast.LENGTH_SHORT).show();
 				return;
 			}
