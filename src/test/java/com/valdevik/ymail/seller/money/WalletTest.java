@@ -66,6 +66,13 @@ public class WalletTest extends StubTest {
         assertEquals("7000000000000002", ((Bill) history.getAdapter().getItem(0)).getPdc_sn());
         View row = history.getAdapter().getView(1, null, history);
         assertEquals("支付完成", String.valueOf(((TextView) row.findViewById(R.id.item_bill_tv_state)).getText()));
+        // that row recycled for a bill with no add time and an unknown status keeps nothing of the first
+        Bill bill = (Bill) history.getAdapter().getItem(0);
+        bill.setPdc_add_time(null);
+        bill.setPdc_payment_state("9");
+        history.getAdapter().getView(0, row, history);
+        for (int id : new int[] {R.id.item_bill_tv_date, R.id.item_bill_tv_income, R.id.item_bill_tv_state})
+            assertEquals("", String.valueOf(((TextView) row.findViewById(id)).getText()));
     }
 
     @Test

@@ -92,6 +92,8 @@ public class BillAdapter extends BaseAdapter {
 			// Seconds become milliseconds: "1500000000" gives 1500000000000. A non-numeric value
 			// throws NumberFormatException.
 			holder.tv_date.setText(sdf.format(new Date(Long.parseLong(((Bill) bills.getBills().get(position)).getPdc_add_time())*1000l)));
+		} else {
+			holder.tv_date.setText("");
 		}
 		String income = ((Bill) bills.getBills().get(position)).getPdc_amount();
 
@@ -99,7 +101,9 @@ public class BillAdapter extends BaseAdapter {
 		String pdc_status = ((Bill) bills.getBills().get(position)).getPdc_payment_state();
 		// Status codes: "1" is a completed payment, shown in red with a minus sign. "0", "2", "3",
 		// "5" and "6" are pending, shown in orange. "4" is an account error, shown in red. Any
-		// other code, or null, sets neither the amount nor the label.
+		// other code, or null, leaves the amount and the label empty.
+		holder.tv_income.setText("");
+		holder.tv_state.setText("");
 		if(pdc_status!=null) {
 			if (pdc_status.equals("1")) {
 				holder.tv_income.setTextColor(0xFFF71746);
