@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.adpter.income.BillsAdapter;
+import com.valdevik.ymail.seller.model.income.Bill;
 import com.valdevik.ymail.seller.model.income.MonthBill;
+
+import java.util.ArrayList;
 
 public class MyBillsView extends LinearLayout implements View.OnClickListener {
 	private View root = null;
@@ -32,6 +35,8 @@ public class MyBillsView extends LinearLayout implements View.OnClickListener {
 	public MyBillsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		this.monthBills = new MonthBill();// 布局里加载时没有帐单，显示空的月份
+		monthBills.setBills(new ArrayList<Bill>());
 		root = LayoutInflater.from(context).inflate(R.layout.view_bills, this, true);
 		initUI();
 	}

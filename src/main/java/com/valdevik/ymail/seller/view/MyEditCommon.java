@@ -271,12 +271,12 @@ public class MyEditCommon extends LinearLayout implements View.OnClickListener {
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			btn_code.reset();
 		}
 
 		@Override
 		public void onFinish() {
 			super.onFinish();
-			btn_code.setEnabled(true);
 		}
 
 	}

@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -219,7 +220,8 @@ public class MyModeEdit extends RelativeLayout implements View.OnClickListener {
 
 	/**
 	 * onClassifyListener is handed to the classify view here, so it must be assigned before this
-	 * runs. The adapter starts from the products of the module at position.
+	 * runs. The adapter starts from the products of the module at position (none while modules is
+	 * not set yet, as for a view inflated from a layout).
 	 */
 	private void initUI() {
 		mGv_edit = (GridView) root.findViewById(R.id.view_modeetid_gv);
@@ -244,9 +246,9 @@ public class MyModeEdit extends RelativeLayout implements View.OnClickListener {
 		mIv_detele = (ImageView) root.findViewById(R.id.view_mode_edit_iv_delete);
 		mIv_detele.setOnClickListener(this);
 
-		modeEditAdaper = new ProductEditAdaper(context, onModeEditHandlerListener, modules.getModules().get(position).getProducts(), position);
+		modeEditAdaper = new ProductEditAdaper(context, onModeEditHandlerListener, modules == null ? new ArrayList<Product>() : modules.getModules().get(position).getProducts(), position);
 		mGv_edit.setAdapter(modeEditAdaper);
-		if (modules.getModules().get(position).getClassifyName() != null) {
+		if (modules != null && modules.getModules().get(position).getClassifyName() != null) {
 			mTv_edit.setText(modules.getModules().get(position).getClassifyName());
 		}
 	}

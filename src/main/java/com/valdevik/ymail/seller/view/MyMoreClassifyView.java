@@ -79,6 +79,8 @@ public class MyMoreClassifyView extends LinearLayout implements View.OnClickList
 			// With more than three modules only the first three names fill the tabs. The rest are
 			// reached through the popup.
 			for (int i = 0; i < layouts.size(); i++) {
+				layouts.get(i).setVisibility(View.VISIBLE);
+				layouts.get(i).setOnClickListener(this);
 				textviews.get(i).setText(modules.getModules().get(i).getClassifyName());
 			}
 		}

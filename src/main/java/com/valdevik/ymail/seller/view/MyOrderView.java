@@ -61,6 +61,8 @@ public class MyOrderView extends LinearLayout implements View.OnClickListener,Ad
 		this.onOrderCancelClickAction = onOrderCancelClickAction;
 	}
 	private void initUI() {
+		if (order == null)
+			return;
 		tv_name = (TextView) root.findViewById(R.id.view_order_tv_name);
 		tv_state = (TextView) root.findViewById(R.id.view_order_tv_state);
 		tv_preferential = (TextView) root.findViewById(R.id. view_order_tv_preferential);

@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * Drop-down list in a PopupWindow, used four ways depending on the constructor: module classify
  * names, fixed cancel reasons, order search results, or a given name list. Each constructor sets
- * at most one of the three listeners, and that listener decides what a click reports.
+ * at most one of the four listeners, and that listener decides what a click reports.
  */
 public class MySpinnerPop implements AdapterView.OnItemClickListener
 {
@@ -41,6 +41,7 @@ public class MySpinnerPop implements AdapterView.OnItemClickListener
 	private OnSelectClickListener onSelectClickListener;
 	private OnOrderSearchItemClickListener onOrderSearchItemClickListener;
 	private OnClassifyScrollListener onClassifyListener;
+	private AdapterView.OnItemClickListener onItemClickListener;
 	private Orders orders;
 	private List<Order> searchOrders=new ArrayList<Order>();
 	private List<String> namelist;
@@ -71,17 +72,17 @@ public class MySpinnerPop implements AdapterView.OnItemClickListener
 		this.data=new ArrayList<Map<String,Object>>();
 		this.dm=dm;
 		this.context=context;
+		this.onItemClickListener=onItemClickListener;
 		View view=LayoutInflater.from(context).inflate(R.layout.view_spinnerpop, null);	
 		listView=(ListView) view.findViewById(R.id.view_spinnerpop_lv);
 		String [] name=(String[]) context.getResources().getStringArray(R.array.dialog_cancelorder_cases);
-		List<Map<String, String>> names=new ArrayList<Map<String,String>>();
 		for(int i=0;i<name.length;i++)
 		{
-			Map<String, String> map=new HashMap<String,String>();
+			Map<String, Object> map=new HashMap<String,Object>();
 			map.put("nametext", name[i]);
-			names.add(map);
+			data.add(map);
 		}
-		simpleAdapter =new SimpleAdapter(context,names, R.layout.item_simple, new String[]{"nametext"}, new int[]{R.id.view_simple_tv});	
+		simpleAdapter =new SimpleAdapter(context,data, R.layout.item_simple, new String[]{"nametext"}, new int[]{R.id.view_simple_tv});	
 		listView.setAdapter(simpleAdapter);
 		listView.setOnItemClickListener(this);
 		popupWindow=new PopupWindow(view,parent.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -265,5 +266,7 @@ public class MySpinnerPop implements AdapterView.OnItemClickListener
 		{
 			onSelectClickListener.onSelectClickItem(pos);
 		}
+		if(onItemClickListener!=null)
+			onItemClickListener.onItemClick(parent, view, pos, id);
 	}
 }

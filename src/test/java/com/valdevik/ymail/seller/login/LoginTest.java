@@ -239,4 +239,18 @@ public class LoginTest extends StubTest {
         assertEquals("", Shareference.get(app, "user_name"));
         assertEquals("", Shareference.get(app, "password"));
     }
+
+    @Test
+    public void theCodeButtonStaysOffWhileItCountsDown() {
+        LoginActivity activity = form();
+        activity.findViewById(R.id.activity_login_tv_forget).performClick();
+        ShadowLooper.idleMainLooper();
+        MyEditCommon phoneRow = edit(activity, R.id.fragment_login_forgetpwd_ed1);
+        assertNotNull(smsCode(phoneRow, "13800000001", ImageCode.getInstance().getCode()));
+        settle();
+        // the request has finished, the count has not: no second SMS can be asked yet
+        MyCodeButton getCode = (MyCodeButton) ((ViewGroup) phoneRow.findViewById(R.id.view_editext_add_getcode)).getChildAt(0);
+        org.junit.Assert.assertFalse(getCode.isEnabled());
+        getCode.reset();
+    }
 }

@@ -87,4 +87,11 @@ public class IncomeTest extends StubTest {
         assertEquals(0, found.getAdapter().getCount());
         assertEquals(View.VISIBLE, bills.findViewById(R.id.fragment_income_bill_layout_select).getVisibility());
     }
+
+    @Test
+    public void aBillsViewFromALayoutShowsAnEmptyMonth() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MyBillsView month = new MyBillsView(activity, org.robolectric.Robolectric.buildAttributeSet().build());
+        assertEquals(0, ((ListView) month.findViewById(R.id.view_bills_listview)).getAdapter().getCount());
+    }
 }

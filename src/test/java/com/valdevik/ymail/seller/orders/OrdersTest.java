@@ -296,4 +296,21 @@ public class OrdersTest extends StubTest {
         assertEquals("买家：李明", ((TextView) entry.findViewById(R.id.tv_history_user)).getText().toString());
         assertEquals("买家下单", ((TextView) entry.findViewById(R.id.tv_history_info)).getText().toString());
     }
+
+    @Test
+    public void aCancelReasonTappedIsReportedAndAnOrderRowWithoutAnOrderBuilds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new com.valdevik.ymail.seller.view.MyOrderView(activity);
+        View anchor = activity.getWindow().getDecorView();
+        int[] picked = { -1 };
+        com.valdevik.ymail.seller.view.MySpinnerPop reasons = new com.valdevik.ymail.seller.view.MySpinnerPop(activity, anchor,
+                activity.getResources().getDisplayMetrics(), (parent, row, pos, id) -> picked[0] = pos);
+        reasons.showAsDropDown(anchor);
+        assertTrue(reasons.isShowing());
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.view_spinnerpop_lv);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(1, picked[0]);
+        assertTrue(!reasons.isShowing());
+    }
 }

@@ -249,4 +249,33 @@ public class TemplateTest extends StubTest {
         assertEquals(server.rows("images").get(5).get("url"), app.getModules().getModules().get(0).getAdvertUrl());
         assertEquals(2, app.getModules().getModules().get(0).getAdvertProducts().size());
     }
+
+    static com.valdevik.ymail.seller.model.common.Modules modules(int count) {
+        List<com.valdevik.ymail.seller.model.common.Module> list = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            com.valdevik.ymail.seller.model.common.Module module = new com.valdevik.ymail.seller.model.common.Module();
+            module.setClassifyName("楼层" + i);
+            module.setProducts(new ArrayList<>());
+            list.add(module);
+        }
+        com.valdevik.ymail.seller.model.common.Modules modules = new com.valdevik.ymail.seller.model.common.Modules();
+        modules.setModules(list);
+        return modules;
+    }
+
+    @Test
+    public void aFloorFromALayoutTakesItsModulesAndShowsEveryClassifyTab() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.valdevik.ymail.seller.view.MyModeEdit floor =
+                new com.valdevik.ymail.seller.view.MyModeEdit(activity, Robolectric.buildAttributeSet().build());
+        floor.setModules(modules(2));
+        floor.setFloorText(1);
+        View third = floor.findViewById(R.id.view_moreclasify_layout3);
+        assertEquals(View.INVISIBLE, third.getVisibility());
+        // with four floors the third tab is back, named and tappable
+        floor.setModules(modules(4));
+        assertEquals(View.VISIBLE, third.getVisibility());
+        assertTrue(third.hasOnClickListeners());
+        assertEquals("楼层3", String.valueOf(((TextView) floor.findViewById(R.id.view_moreclasify_tv3)).getText()));
+    }
 }
