@@ -208,7 +208,7 @@ public class MyAddPicView extends LinearLayout implements View.OnClickListener {
 		mPop_select.setFocusable(true);
 		mPop_select.setBackgroundDrawable(new BitmapDrawable());
 		mPop_select.setAnimationStyle(R.style.PopupAnimation);
-		mPop_select.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+		mPop_select.showAtLocation(this, Gravity.BOTTOM, 0, 0);
 		
 	}
 	
