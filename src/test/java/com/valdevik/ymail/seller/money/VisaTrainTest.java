@@ -23,6 +23,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.MoneyApi;
 
 /** J28 the usage right and its renewal; J29 the training articles. */
 public class VisaTrainTest extends StubTest {
@@ -72,5 +75,21 @@ public class VisaTrainTest extends StubTest {
         waitFor(() -> content.getText().length() > 0);
         assertTrue(content.getText().toString().startsWith("第一步"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_train_layout_content).getVisibility());
+
+        // the row view, recycled for the next article, starts folded and without this one's text
+        View next = list.getAdapter().getView(1, row, list);
+        assertEquals(View.VISIBLE, next.findViewById(R.id.item_train_layout_more).getVisibility());
+        assertEquals(View.GONE, next.findViewById(R.id.item_train_layout_content).getVisibility());
+        assertEquals("", content.getText().toString());
+        // a failed load folds the row again, so that it can be opened once more
+        server.route("store_app", "article", null);
+        try {
+            next.findViewById(R.id.item_train_layout_more).performClick();
+            waitFor(() -> "连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            new MoneyApi().register(server);
+        }
+        assertEquals(View.VISIBLE, next.findViewById(R.id.item_train_layout_more).getVisibility());
+        assertEquals(View.GONE, next.findViewById(R.id.item_train_layout_content).getVisibility());
     }
 }

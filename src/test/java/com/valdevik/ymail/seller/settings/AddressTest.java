@@ -30,7 +30,17 @@ public class AddressTest extends SettingsBase {
         click(info, R.id.fragment_setting_info_address_detail_iv_local);
         assertEquals("广东省深圳市南山区", text(info, R.id.fragment_setting_info_address_detail_ed_area));
         assertEquals("科技园路", text(info, R.id.fragment_setting_info_address_detail_ed_areadetail));
+        // a wrong phone, then a failed save: a message each, and the waiting dialog closes
+        type(info, R.id.fragment_setting_info_address_detail_ed_phone, "1380000002");
+        click(info, R.id.fragment_setting_info_address_detail_btn_save);
+        assertEquals("请填写正确的电话号码", toast());
+        assertFalse(dialogShown());
         type(info, R.id.fragment_setting_info_address_detail_ed_phone, "13800000022");
+        failing("store_app", "store_position_edit");
+        click(info, R.id.fragment_setting_info_address_detail_btn_save);
+        waitFor(() -> "连接超时".equals(toast()));
+        assertFalse(dialogShown());
+        restoreRoutes();
         click(info, R.id.fragment_setting_info_address_detail_btn_save);
         waitFor(() -> info.findViewById(R.id.fragment_setting_info_address_lv) != null && branches(info).getCount() == 2);
         Map<String, Object> added = server.find("store_address", "shop_name", "小张的店宝安分店");
@@ -56,6 +66,14 @@ public class AddressTest extends SettingsBase {
         waitFor(() -> info.findViewById(R.id.fragment_setting_info_address_lv) != null);
         assertEquals("广东深圳市南山区海德三道9号", server.find("store_address", "id", "2").get("address"));
         assertEquals("广东深圳市南山区海德三道9号", ((com.valdevik.ymail.seller.model.setting.StoreAddress) branches(info).getAdapter().getItem(0)).getAddress());
+
+        // saved, then left before the address was found: nothing runs on the closed screen
+        click(info, R.id.fragment_setting_info_address_layout_add);
+        type(info, R.id.fragment_setting_info_address_detail_ed_areadetail, "科技园路");
+        view(info, R.id.fragment_setting_info_address_detail_btn_save).performClick();
+        info.getFragmentManager().popBackStackImmediate();
+        settle();
+        assertEquals(2, branches(info).getCount());
     }
 
     private static ListView branches(SettingInfoActivity info) {

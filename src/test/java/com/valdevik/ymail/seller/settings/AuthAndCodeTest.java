@@ -68,13 +68,20 @@ public class AuthAndCodeTest extends SettingsBase {
         SettingActivity hub = open(home(), R.id.activity_microshop_iv_setting, SettingActivity.class);
         SettingAuthActivity auth = open(hub, R.id.activity_setting_layout_auth, SettingAuthActivity.class);
         view(auth, R.id.fragment_setting_auth_iv_save);
+        // a picture without a file, then a failed upload: a message each, and the waiting dialog closes
+        picture = null;
+        pick(auth, (MyAddPicView) auth.findViewById(SLOTS[0]));
+        waitFor(() -> "照片或图片地址异常，请重新设置照片或图片".equals(toast()));
+        assertFalse(dialogShown());
+        picture = file.getPath();
+        failing("image_upload", "uploadPic");
+        pick(auth, (MyAddPicView) auth.findViewById(SLOTS[0]));
+        waitFor(() -> "链接超时，请稍后再操作一次".equals(toast()));
+        assertFalse(dialogShown());
+        restoreRoutes();
         for (int slot : SLOTS) {
             MyAddPicView pic = (MyAddPicView) auth.findViewById(slot);
-            pic.getContentPic().performClick();
-            popup().getContentView().findViewById(R.id.view_picselector_layout_tv_getphoto).performClick();
-            Intent pick = Shadows.shadowOf(auth).getNextStartedActivity();
-            Shadows.shadowOf(auth).receiveResult(pick, Activity.RESULT_OK,
-                    new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+            pick(auth, pic);
             waitFor(() -> pic.getEditPic().getVisibility() == View.VISIBLE);
         }
         click(auth, R.id.fragment_setting_auth_iv_save);
@@ -90,6 +97,15 @@ public class AuthAndCodeTest extends SettingsBase {
         PopupWindow before = popup();
         ((MyAddPicView) again.findViewById(SLOTS[0])).getContentPic().performClick();
         assertSame(before, popup());
+    }
+
+    /** Picks the gallery's picture for this slot. */
+    private static void pick(SettingAuthActivity auth, MyAddPicView pic) {
+        pic.getContentPic().performClick();
+        popup().getContentView().findViewById(R.id.view_picselector_layout_tv_getphoto).performClick();
+        Intent pick = Shadows.shadowOf(auth).getNextStartedActivity();
+        Shadows.shadowOf(auth).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
     }
 
     @Test

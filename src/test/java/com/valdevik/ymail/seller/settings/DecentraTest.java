@@ -1,19 +1,24 @@
 package com.valdevik.ymail.seller.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.activity.setting.SettingDecentraActivity;
+import com.valdevik.ymail.seller.adpter.setting.DecentraAdapter;
+import com.valdevik.ymail.seller.model.setting.decentra.GroupInfo;
 import com.valdevik.ymail.seller.model.setting.decentra.SellerInfo;
 
 /** J35, J36: sub-accounts and their groups. */
@@ -41,6 +46,13 @@ public class DecentraTest extends SettingsBase {
         rows(d, 2);
         assertEquals("2", server.find("sellers", "seller_name", "xiaoli").get("group_id"));
 
+        // a failed delete closes its waiting dialog
+        failing("store_app", "seller_del");
+        rowButton(d, 1, R.id.item_decentra_ibtn_del);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除!"));
+        waitFor(() -> "连接超时".equals(toast()));
+        assertFalse(dialogShown());
+        restoreRoutes();
         rowButton(d, 1, R.id.item_decentra_ibtn_del);
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除!"));
         rows(d, 1);
@@ -50,6 +62,16 @@ public class DecentraTest extends SettingsBase {
     @Test
     public void listsAddsEditsAndDeletesGroups() {
         SettingDecentraActivity d = fromHub(R.id.activity_setting_layout_decentra, SettingDecentraActivity.class);
+        rows(d, 1);
+        // a failed group list shows the (empty) list again, not a spinner for ever
+        failing("store_app", "group_list");
+        click(d, R.id.fragment_setting_decentra_layout_addgroup);
+        later();
+        waitFor(() -> "连接超时".equals(toast()));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.fragment_setting_decentra_manage_group_layout).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.fragment_setting_decentra_manage_group_progress).getVisibility());
+        restoreRoutes();
+        click(d, R.id.fragment_setting_decentra_manage_group_iv_back);
         rows(d, 1);
         click(d, R.id.fragment_setting_decentra_layout_addgroup);
         rows(d, 2);
@@ -76,10 +98,26 @@ public class DecentraTest extends SettingsBase {
         rows(d, 3);
         assertEquals(6, ((List<?>) server.find("seller_groups", "group_name", "店长").get("limits")).size());
 
+        failing("store_app", "group_del");
+        rowButton(d, 2, R.id.item_decentra_ibtn_del);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除!"));
+        waitFor(() -> "连接超时".equals(toast()));
+        assertFalse(dialogShown());
+        restoreRoutes();
         rowButton(d, 2, R.id.item_decentra_ibtn_del);
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除!"));
         rows(d, 2);
         assertNull(server.find("seller_groups", "group_name", "仓库管理"));
+    }
+
+    @Test
+    public void aSellerRowInAGroupRowsViewShowsItsGroup() {
+        SellerInfo seller = new SellerInfo();
+        seller.setSeller_name("xiaoli");
+        seller.setGroup_name("客服");
+        DecentraAdapter adapter = new DecentraAdapter(RuntimeEnvironment.getApplication(), List.of(new GroupInfo(), seller), null);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_decentra_tv_group).getVisibility());
     }
 
     /** The shown list (sub-accounts or groups, same id) once it has n rows. */

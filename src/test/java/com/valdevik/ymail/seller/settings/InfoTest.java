@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
+import android.os.Bundle;
+
 import org.junit.Test;
 
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.activity.setting.SettingInfoActivity;
+import com.valdevik.ymail.seller.fragment.setting.info.InforEditFragment;
 import com.valdevik.ymail.seller.tools.ImageCode;
 
 /** J30-J33: the store info screen, editing its fields, binding the phone, the pay password. */
@@ -44,6 +48,28 @@ public class InfoTest extends SettingsBase {
         assertFalse(info.findViewById(R.id.fragment_setting_info_layout_id).hasOnClickListeners());
         assertFalse(info.findViewById(R.id.fragment_setting_info_layout_master).hasOnClickListeners());
         assertTrue(info.findViewById(R.id.fragment_setting_info_layout_qq).hasOnClickListeners());
+    }
+
+    @Test
+    public void editsWithRestoredArgumentsAndClosesTheDialogOnFailure() {
+        SettingInfoActivity info = fromHub(R.id.activity_setting_layout_info, SettingInfoActivity.class);
+        view(info, R.id.fragment_setting_info_tv_qq);
+        // arguments restored after the process was rebuilt hold an equal string, not the constant
+        Bundle args = new Bundle();
+        args.putString(InforEditFragment.FIELD_TPYE, new String(InforEditFragment.FIELD_TPYE_QQ));
+        Fragment edit = new InforEditFragment();
+        edit.setArguments(args);
+        info.switchFragment(edit);
+        assertEquals(info.getString(R.string.setting_info_qq_top), text(info, R.id.fragment_setting_info_edit_tv_top));
+        type(info, R.id.fragment_setting_info_edit_ed_value, "87654321");
+        failing("store_app", "store_edit");
+        click(info, R.id.fragment_setting_info_edit_btn_save);
+        waitFor(() -> "连接超时".equals(toast()));
+        assertFalse(dialogShown());
+        restoreRoutes();
+        click(info, R.id.fragment_setting_info_edit_btn_save);
+        view(info, R.id.fragment_setting_info_tv_qq);
+        assertEquals("87654321", server.find("store_settings", "store_id", "1").get("store_qq"));
     }
 
     private static void edit(SettingInfoActivity info, int row, String value) {

@@ -7,14 +7,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.StubTest;
 import com.valdevik.ymail.seller.activity.setting.SettingActivity;
+
+import stub.ProductsApi;
+import stub.SettingsApi;
 
 /** Starts the settings screens from the home's settings hub. */
 abstract class SettingsBase extends StubTest {
@@ -64,6 +69,24 @@ abstract class SettingsBase extends StubTest {
             }
         }
         return false;
+    }
+
+    /** Makes the stub answer act/op with 404, a failed request, and forgets the toasts shown so far. */
+    protected void failing(String act, String op) {
+        server.route(act, op, null);
+        ShadowToast.reset();
+    }
+
+    /** Gives the stub back the routes that failing() took. */
+    @After
+    public void restoreRoutes() {
+        new SettingsApi().register(server);
+        new ProductsApi().register(server);
+    }
+
+    /** Whether the dialog shown last (a request's waiting dialog) is still up. */
+    protected static boolean dialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     protected static PopupWindow popup() {

@@ -180,20 +180,30 @@ public class SettingAuthActivity extends Activity implements View.OnClickListene
 			params.put("file", in, file.getName(), "image/jpeg");
 			AsyncHttpCilentUtil
 					.getInstance(this)
-					.post("http://store.example/index.php?act=image_upload&op=uploadPic", params,
+					.post("https://store.example/index.php?act=image_upload&op=uploadPic", params,
 							new AsyncHttpHandler(
-									"http://store.example/index.php?act=image_upload&op=uploadPic",
+									"https://store.example/index.php?act=image_upload&op=uploadPic",
 									pictureType));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			Toast.makeText(this, "照片或图片地址异常，请重新设置照片或图片",
-					Toast.LENGTH_LONG).show();
+			pictureHandler.post(pictureError);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			Toast.makeText(this, "照片或图片地址异常，请重新设置照片或图片",
-					Toast.LENGTH_LONG).show();
+			pictureHandler.post(pictureError);
 		}
 	}
+
+	// 在主线程提示图片异常（上传在子线程里开始）
+	private Runnable pictureError = new Runnable() {
+		@Override
+		public void run() {
+			if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+				mWaittingDialog.dismiss();
+			}
+			Toast.makeText(SettingAuthActivity.this, "照片或图片地址异常，请重新设置照片或图片",
+					Toast.LENGTH_LONG).show();
+		}
+	};
 
 	private void startSaveAuth(RequestParams params, boolean isSubmit) {
 		if (isSubmit) {
@@ -234,7 +244,7 @@ public class SettingAuthActivity extends Activity implements View.OnClickListene
 			if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
 				mWaittingDialog.dismiss();
 			}
-			if (url.equals("http://store.example/index.php?act=image_upload&op=uploadPic")) {
+			if (url.equals("https://store.example/index.php?act=image_upload&op=uploadPic")) {
 				// arg1 tells the handler which of the four slots was uploaded
 				Message msg = Message.obtain();
 				msg.what = HANDLER_SUCCESS;
@@ -382,6 +392,9 @@ public class SettingAuthActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case AsyncHttpHandler.HANDLER_ERROR:
+				if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+					mWaittingDialog.dismiss();
+				}
 				Toast.makeText(SettingAuthActivity.this, "链接超时，请稍后再操作一次",
 						Toast.LENGTH_LONG).show();
 				break;

@@ -87,7 +87,6 @@ public class SettingInfoActivity extends Activity {
 		return getInforEditFragment(InforEditFragment.FIELD_TPYE_MASTER);
 	}
 
-	/** The fragment compares its type with ==, so the constant itself is passed. */
 	private Fragment getInforEditFragment(String type) {
 		Bundle bundle = new Bundle();
 		bundle.putString(InforEditFragment.FIELD_TPYE, type);

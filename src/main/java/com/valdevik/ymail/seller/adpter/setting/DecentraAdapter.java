@@ -79,6 +79,7 @@ public class DecentraAdapter extends BaseAdapter {
 		if (infos.get(position) instanceof SellerInfo) {
 			SellerInfo item = (SellerInfo) infos.get(position);
 			holder.tv_name.setText(item.getSeller_name());
+			holder.tv_group.setVisibility(View.VISIBLE);
 			holder.tv_group.setText(item.getGroup_name());
 		} else if (infos.get(position) instanceof GroupInfo) {
 			GroupInfo item = (GroupInfo) infos.get(position);

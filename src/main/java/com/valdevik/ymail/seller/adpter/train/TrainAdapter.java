@@ -89,6 +89,12 @@ public class TrainAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(
 				trainDetails.get(position).getImg_url(), holder.iv_title);
 		holder.layout_more.setTag(position);
+		// A recycled row view starts folded again, without the detail of the article it showed.
+		holder.layout_more.setVisibility(View.VISIBLE);
+		holder.layout_content.setVisibility(View.GONE);
+		holder.mProgressBar.setVisibility(View.VISIBLE);
+		holder.tv_detailContent.setText("");
+		holder.iv_detail.setImageDrawable(null);
 		// A new listener per bind holds this row's TrainDetail and the views of the row view being
 		// bound now.
 		holder.layout_more.setOnClickListener(new onClickAction(
@@ -132,8 +138,8 @@ public class TrainAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// The summary area is swapped for the content area before the request goes out. Only a
-			// successful response hides the progress bar.
+			// The summary area is swapped for the content area before the request goes out. A
+			// successful response hides the progress bar; a failed one folds the row again.
 			layout_more.setVisibility(View.GONE);
 			layout_content.setVisibility(View.VISIBLE);
 			startGetTrainDetail();
@@ -181,6 +187,8 @@ public class TrainAdapter extends BaseAdapter {
 				super.onFailure(error, content);
 				if (context != null && !((Activity) context).isFinishing()) {
                     System.out.println("content="+content);
+					layout_more.setVisibility(View.VISIBLE);
+					layout_content.setVisibility(View.GONE);
 					Toast.makeText(context, "连接超时", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -39,7 +39,7 @@ public class DecentraAddFragment extends Fragment implements View.OnClickListene
 		OnSelectClickListener {
 
 	private static final String URL_GROUP_LIST = "http://www.shop.example/shop/index.php?act=store_app&op=group_list&app_name=android";
-	private static final String URL_SELLER_ADD = "http://www.shop.example/shop/index.php?act=store_app&op=seller_add&app_name=android";
+	private static final String URL_SELLER_ADD = "https://www.shop.example/shop/index.php?act=store_app&op=seller_add&app_name=android";
 	private static final String URL_SELLER_EDIT = "http://www.shop.example/shop/index.php?act=store_app&op=seller_edit&app_name=android";
 
 	private View parent;

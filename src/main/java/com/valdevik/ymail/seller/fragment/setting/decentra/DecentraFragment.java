@@ -310,6 +310,9 @@ public class DecentraFragment extends Fragment implements View.OnClickListener,
 				// failed delete only shows the toast.
 				getActivity().finish();
 			}
+			if (mWaittingDialog.isShowing()) {
+				mWaittingDialog.dismiss();
+			}
 			Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
 		}
 

@@ -289,11 +289,17 @@ public class DecentraManageGroupFragment extends Fragment implements
 		public void onFailure(Throwable error, String content) {
 
 			super.onFailure(error, content);
-			// Unlike the seller list, a failed group load keeps the screen open and only shows the
-			// toast.
+			// Unlike the seller list, a failed group load keeps the screen open: the spinner and the
+			// waiting dialog are closed and the toast is shown.
 			if (getActivity() == null || getActivity().isFinishing()
 					|| isHidden()) {
 				return;
+			}
+			if (url.equals("https://www.shop.example/shop/index.php?act=store_app&op=group_list&app_name=android")) {
+				loadEnd();
+			}
+			if (mWaittingDialog.isShowing()) {
+				mWaittingDialog.dismiss();
 			}
 			Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
 		}

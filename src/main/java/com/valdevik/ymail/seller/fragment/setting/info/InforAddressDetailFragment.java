@@ -109,9 +109,13 @@ public class InforAddressDetailFragment extends Fragment implements
 	/**
 	 * Runs only from a successful geocode callback. Fields are checked in order and only the first
 	 * problem is shown. The phone must be exactly 11 characters, so "1380013800" (10) is rejected,
-	 * and the digits themselves are not checked.
+	 * and the digits themselves are not checked. A failed check closes the waiting dialog; the
+	 * request shows it again.
 	 */
 	private void startAddStore() {
+		if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+			mWaittingDialog.dismiss();
+		}
 		if (mEd_shopName.getText().toString().equals("")) {
 			Toast.makeText(getActivity(), "请填写小店名称", Toast.LENGTH_SHORT).show();
 		} else if (mEd_area.getText().toString().equals("")) {
@@ -145,6 +149,9 @@ public class InforAddressDetailFragment extends Fragment implements
 			// instead.
 			if (isEdit) {
 				mRequestParams.put("pid", storeAddress.getId());
+			}
+			if (mWaittingDialog != null && !mWaittingDialog.isShowing()) {
+				mWaittingDialog.show();
 			}
 			String url = STORE_POSITION_EDIT_URL;
 			AsyncHttpCilentUtil.getInstance(getActivity()).post(url,
@@ -183,6 +190,11 @@ public class InforAddressDetailFragment extends Fragment implements
 						+ result.getLocation().longitude);
 				latitude = result.getLocation().latitude + "";
 				longitude = result.getLocation().longitude + "";
+				// A screen left before the answer came saves nothing.
+				if (getActivity() == null || getActivity().isFinishing()
+						|| InforAddressDetailFragment.this.isHidden()) {
+					return;
+				}
 				// Validation runs only at this point, after geocoding has produced coordinates.
 				startAddStore();
 			}
@@ -335,8 +347,8 @@ public class InforAddressDetailFragment extends Fragment implements
 			}
 			break;
 		case R.id.fragment_setting_info_address_detail_btn_save:
-			// The dialog is dismissed on geocode failure or on HTTP success, in both cases only
-			// while the fragment is still shown.
+			// The dialog is dismissed on geocode failure, on a failed check or when the request
+			// ends, in each case only while the fragment is still shown.
 			if (mWaittingDialog != null && !mWaittingDialog.isShowing()) {
 				mWaittingDialog.show();
 			}
@@ -410,6 +422,13 @@ public class InforAddressDetailFragment extends Fragment implements
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			if (getActivity() != null && !getActivity().isFinishing()
+					&& !InforAddressDetailFragment.this.isHidden()) {
+				if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+					mWaittingDialog.dismiss();
+				}
+				Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		@Override

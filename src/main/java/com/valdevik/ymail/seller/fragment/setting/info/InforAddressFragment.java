@@ -65,9 +65,9 @@ public class InforAddressFragment extends Fragment implements View.OnClickListen
 		SetObject setObject = ((YmailApplication) getActivity()
 				.getApplication()).getSetObject();
 		List<StoreAddress> storeCheckList = setObject.getStoreAddresses();
-		// Cleared so a rebuilt view does not duplicate entries. storeAddress is not reset, so it
-		// keeps any main store found earlier.
+		// Cleared so a rebuilt view does not duplicate entries or keep a main store found earlier.
 		storeAddresses.clear();
+		storeAddress = null;
 		for (int i = 0; i < storeCheckList.size(); i++) {
 			if (storeCheckList.get(i).getIs_default().equals("1")) {
 				storeAddress = storeCheckList.get(i);

@@ -83,20 +83,20 @@ public class InforEditFragment extends Fragment implements View.OnClickListener 
 		mBtn_save.setOnClickListener(this);
 
 		// QQ顶部文字型号位
-		if (mTpye == FIELD_TPYE_QQ) {
+		if (FIELD_TPYE_QQ.equals(mTpye)) {
 			mTv_top.setText(getActivity().getResources().getString(R.string.setting_info_qq_top));
 			mEd_value.setHint(getActivity().getResources().getString(R.string.setting_info_qq_name_hint));
 			mEd_value.setInputType(InputType.TYPE_CLASS_PHONE);
 			mEd_value.setText(setObject.getStoreInfo().getStore_qq());
 			mTv_des.setText(getActivity().getResources().getString(R.string.setting_info_qq_des));
 			// 身份证文字型号位
-		} else if (mTpye == FIELD_TPYE_ID) {
+		} else if (FIELD_TPYE_ID.equals(mTpye)) {
 			mTv_top.setText(getActivity().getResources().getString(R.string.setting_info_id_top));
 			mEd_value.setHint(getActivity().getResources().getString(R.string.setting_info_id_name_hint));
 			mEd_value.setInputType(InputType.TYPE_CLASS_PHONE);
 			mTv_des.setText(getActivity().getResources().getString(R.string.setting_info_id_des));
 			// 名字
-		} else if (mTpye == FIELD_TPYE_MASTER) {
+		} else if (FIELD_TPYE_MASTER.equals(mTpye)) {
 			mTv_top.setText(getActivity().getResources().getString(R.string.setting_info_master_top));
 			mEd_value.setHint(getActivity().getResources().getString(R.string.setting_info_master_name_hint));
 			mTv_des.setText(getActivity().getResources().getString(R.string.setting_info_master_des));
@@ -109,27 +109,27 @@ public class InforEditFragment extends Fragment implements View.OnClickListener 
 	private void startSaveSettingData() {
 		if (mEd_value.getText().toString().equals("")) {
 			String tip = null;
-			if (mTpye == FIELD_TPYE_QQ) {
+			if (FIELD_TPYE_QQ.equals(mTpye)) {
 				tip = "请填写QQ号码";
-			} else if (mTpye == FIELD_TPYE_ID) {
+			} else if (FIELD_TPYE_ID.equals(mTpye)) {
 				tip = "请填写身份证号码";
-			} else if (mTpye == FIELD_TPYE_MASTER) {
+			} else if (FIELD_TPYE_MASTER.equals(mTpye)) {
 				tip = "请填写店主名字";
 			}
 			Toast.makeText(getActivity(), tip, Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();
-			if (mTpye == FIELD_TPYE_QQ) {
+			if (FIELD_TPYE_QQ.equals(mTpye)) {
 				// QQ号码
 				params.put("store_qq", mEd_value.getText().toString());
 				AsyncHttpCilentUtil.getInstance(getActivity()).post("http://www.shop.example/shop/index.php?act=store_app&op=store_edit&app_name=android", params,
 						new AsyncHttpHandler("http://www.shop.example/shop/index.php?act=store_app&op=store_edit&app_name=android"));
-			} else if (mTpye == FIELD_TPYE_ID) {
+			} else if (FIELD_TPYE_ID.equals(mTpye)) {
 				// 身份证号码
 				params.put("store_owner_card", mEd_value.getText().toString());
-				AsyncHttpCilentUtil.getInstance(getActivity()).post("http://www.shop.example/shop/index.php?act=store_app&op=store_edit&app_name=android", params,
-						new AsyncHttpHandler("http://www.shop.example/shop/index.php?act=store_app&op=store_edit&app_name=android"));
-			} else if (mTpye == FIELD_TPYE_MASTER) {
+				AsyncHttpCilentUtil.getInstance(getActivity()).post("https://www.shop.example/shop/index.php?act=store_app&op=store_edit&app_name=android", params,
+						new AsyncHttpHandler("https://www.shop.example/shop/index.php?act=store_app&op=store_edit&app_name=android"));
+			} else if (FIELD_TPYE_MASTER.equals(mTpye)) {
 				// 名字
 				params.put("member_truename", mEd_value.getText().toString());
 				AsyncHttpCilentUtil.getInstance(getActivity()).post(
@@ -191,13 +191,13 @@ public class InforEditFragment extends Fragment implements View.OnClickListener 
 				switch (result.getStatus()) {
 				case 1:
 					SetObject setObject = ((YmailApplication) getActivity().getApplication()).getSetObject();
-					if (mTpye == FIELD_TPYE_QQ) {
+					if (FIELD_TPYE_QQ.equals(mTpye)) {
 						StoreInfo storeInfo = setObject.getStoreInfo();
 						storeInfo.setStore_qq(mEd_value.getText().toString());
-					} else if (mTpye == FIELD_TPYE_ID) {
+					} else if (FIELD_TPYE_ID.equals(mTpye)) {
 						StoreInfo storeInfo = setObject.getStoreInfo();
 						storeInfo.setStore_owner_card(mEd_value.getText().toString());
-					} else if (mTpye == FIELD_TPYE_MASTER) {
+					} else if (FIELD_TPYE_MASTER.equals(mTpye)) {
 						MemberInfo memberInfo = setObject.getMemberInfo();
 						memberInfo.setMember_truename(mEd_value.getText().toString());
 					}
@@ -214,6 +214,9 @@ public class InforEditFragment extends Fragment implements View.OnClickListener 
 				return;
 			}
 			System.out.println("content=" + content);
+			if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+				mWaittingDialog.dismiss();
+			}
 			Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
 		}
 

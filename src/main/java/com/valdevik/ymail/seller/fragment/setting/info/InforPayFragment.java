@@ -193,6 +193,14 @@ public class InforPayFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			if (getActivity() != null &&
+					!getActivity().isFinishing()&&
+					!InforPayFragment.this.isHidden()){
+				if(url.equals("https://www.shop.example/mall/index.php?act=sms&op=sendVerifyCode&app_name=android")){
+					mBtn_code.reset();
+				}
+				Toast.makeText(getActivity(), "连接超时", 0).show();
+			}
 		}
 
 		@Override
