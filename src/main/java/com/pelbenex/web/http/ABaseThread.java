@@ -23,7 +23,7 @@ public class ABaseThread implements Runnable{
 	protected int bRequestMode = Constant.HTTP_GET;
 	protected AsyncCallback transactionCallBack = null;
 	protected ObjectMapper objectMapper = null;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     /** 交易请求成功CODE */
     private static final int HTTPCODE_SECCUSS = 60000;
     

@@ -3,6 +3,8 @@ package com.valdevik.ymail.seller;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valdevik.ymail.seller.activity.microshop.MicroShopActivity;
 import com.valdevik.ymail.seller.app.YmailApplication;
 import com.valdevik.ymail.seller.http.AsyncHttpCilentUtil;
@@ -30,11 +34,28 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubTest {
     protected StubServer server;
+    private boolean plainHttpClosed;
 
     @Before
     public void startServer() {
         server = StubServer.start();
         server.reset();
+    }
+
+    /** Stops the stub's plain-http listener for the rest of the test: a request sent in cleartext then fails. */
+    protected void closePlainHttp() throws Exception {
+        Field shared = StubServer.class.getDeclaredField("shared");
+        shared.setAccessible(true);
+        ((HttpServer) ((Map<?, ?>) shared.get(server)).remove("http")).stop(0);
+        plainHttpClosed = true;
+    }
+
+    /** After a test that closed plain http the stub stops; the next test starts it with both listeners. */
+    @After
+    public void stopServerWithoutPlainHttp() {
+        if (plainHttpClosed) {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds (requests run on their own threads). */

@@ -78,7 +78,6 @@ public class AsyncHttpCilentUtil {
 
 	public static void getInstancesInsert(final Context context, final String urlString,
 			final RequestParams params, final AsyncHttpResponseHandler res) {
-		getInstance(context).get( urlString, params, res);
 		getLoginMessage(context, new SessionCallBack() {
 			
 			@Override
@@ -209,7 +208,7 @@ public class AsyncHttpCilentUtil {
 	}
 	
 	public static void getLoginMessage(final Context context,final SessionCallBack shareListener){
-		getInstance(context).get(context, "http://www.store-api.example/maishop/index.php?act=apps&op=member&app_name=android",new RequestParams(), new AsyncHttpResponseHandler() {
+		getInstance(context).get(context, "https://www.store-api.example/maishop/index.php?act=apps&op=member&app_name=android",new RequestParams(), new AsyncHttpResponseHandler() {
 			 
 			@Override
 			public void onSuccess(String content) {

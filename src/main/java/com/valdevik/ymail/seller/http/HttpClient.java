@@ -4,10 +4,10 @@ package com.valdevik.ymail.seller.http;
  * 异步Http请求的操作类
  */
 public final class HttpClient {
-	public static final String BASE_URl = "http://www.store-api.example/maishop/index.php?";
+	public static final String BASE_URl = "https://www.store-api.example/maishop/index.php?";
 
     
-    public static final String CLENT_URl = "http://www.store-api.example/";
+    public static final String CLENT_URl = "https://www.store-api.example/";
 
     public final static String storeUrl = BASE_URl + "act=local&op=index&view=1";
     /**

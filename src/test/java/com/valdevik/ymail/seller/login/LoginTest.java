@@ -35,6 +35,7 @@ import com.valdevik.ymail.seller.activity.stationed.StationedActivity;
 import com.valdevik.ymail.seller.app.YmailApplication;
 import com.valdevik.ymail.seller.http.AsyncHttpCilentUtil;
 import com.valdevik.ymail.seller.http.AsyncHttpResponseHandler;
+import com.valdevik.ymail.seller.http.HttpClient;
 import com.valdevik.ymail.seller.http.RequestParams;
 import com.valdevik.ymail.seller.tools.ImageCode;
 import com.valdevik.ymail.seller.tools.Shareference;
@@ -188,14 +189,35 @@ public class LoginTest extends StubTest {
         edit(stationed, R.id.fragment_stationed_join_ed_turename).getEditView().setText("李新店");
         stationed.findViewById(R.id.fragment_stationed_join_btn_join).performClick();
         waitFor(() -> "李新店".equals(server.find("accounts", "user_name", phone).get("member_truename")));
+        waitFor(() -> stationed.findViewById(R.id.fragment_stationed_inforfull_tv_name) != null);
     }
 
     @Test
-    public void aForgottenPasswordIsResetWithAnSmsCode() {
+    public void aRegistrationSendsItsPasswordOverHttps() throws Exception {
+        LoginActivity activity = form();
+        activity.findViewById(R.id.activity_login_tv_registered).performClick();
+        ShadowLooper.idleMainLooper();
+        String phone = "13900000008";
+        String code = smsCode(edit(activity, R.id.fragment_login_register_ed1), phone, ImageCode.getInstance().getCode());
+        closePlainHttp();
+        edit(activity, R.id.fragment_login_register_ed2).getEditView().setText(code);
+        edit(activity, R.id.fragment_login_register_ed3).getEditView().setText("abc123");
+        edit(activity, R.id.fragment_login_register_ed4).getEditView().setText("abc123");
+        ShadowToast.reset();
+        activity.findViewById(R.id.fragment_login_register_btn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || "连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull("registered", server.find("accounts", "user_name", phone));
+        assertEquals("abc123", server.find("accounts", "user_name", phone).get("password"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
         LoginActivity activity = form();
         activity.findViewById(R.id.activity_login_tv_forget).performClick();
         ShadowLooper.idleMainLooper();
         String code = smsCode(edit(activity, R.id.fragment_login_forgetpwd_ed1), "13800000001", ImageCode.getInstance().getCode());
+        // the new password and the sign-in with it reach the server over https only
+        closePlainHttp();
         edit(activity, R.id.fragment_login_forgetpwd_ed2).getEditView().setText(code);
         edit(activity, R.id.fragment_login_forgetpwd_ed3).getEditView().setText("654321");
         edit(activity, R.id.fragment_login_forgetpwd_ed4).getEditView().setText("654321");
@@ -211,8 +233,7 @@ public class LoginTest extends StubTest {
     /** A request through the session keeper (the member check); returns the server's reply. */
     private String memberCheck() {
         final String[] reply = { null };
-        AsyncHttpCilentUtil.post(app, "http://www.store-api.example/maishop/index.php?act=apps&op=member&app_name=android",
-                new RequestParams(), new AsyncHttpResponseHandler() {
+        AsyncHttpCilentUtil.post(app, HttpClient.BASE_URl + "act=apps&op=member&app_name=android", new RequestParams(), new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
                         reply[0] = content;
@@ -223,10 +244,12 @@ public class LoginTest extends StubTest {
     }
 
     @Test
-    public void aDroppedSessionIsSignedInAgainBeforeTheRequest() {
+    public void aDroppedSessionIsSignedInAgainBeforeTheRequest() throws Exception {
         LoginActivity activity = form();
         signIn(activity, "seller1", "123456");
         String before = Shareference.get(app, "session_id");
+        // the member check and the sign-in again carry the session and the password: https only
+        closePlainHttp();
         server.dropSessions();
         String reply = memberCheck();
         assertTrue(reply, reply.contains("\"member_id\":1"));
@@ -238,5 +261,21 @@ public class LoginTest extends StubTest {
         memberCheck();
         assertEquals("", Shareference.get(app, "user_name"));
         assertEquals("", Shareference.get(app, "password"));
+    }
+
+    @Test
+    public void aGetAfterTheMemberCheckIsSentOnce() {
+        signIn("seller1", "123456");
+        final int[] replies = { 0 };
+        AsyncHttpCilentUtil.getInstancesInsert(app, HttpClient.BASE_URl + "act=apps&op=member&app_name=android", new RequestParams(),
+                new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String content) {
+                        replies[0]++;
+                    }
+                });
+        waitFor(() -> replies[0] > 0);
+        settle();
+        assertEquals(1, replies[0]);
     }
 }

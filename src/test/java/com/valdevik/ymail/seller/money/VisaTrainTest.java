@@ -1,9 +1,12 @@
 package com.valdevik.ymail.seller.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +26,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.SignupApi;
+import stub.StubServer;
 
 /** J28 the usage right and its renewal; J29 the training articles. */
 public class VisaTrainTest extends StubTest {
@@ -56,6 +64,35 @@ public class VisaTrainTest extends StubTest {
         }
         VisaActivity again = open(home(), R.id.activity_microshop_iv_top3, VisaActivity.class);
         waitFor(() -> text(again, R.id.activity_visa_tv_day).equals((days + 365) + "天后到期"));
+    }
+
+    @Test
+    public void aRenewalWhoseDetailOrNetworkFailsOpensNoPaymentAndNoSpinnerStays() {
+        VisaActivity visa = open(home(), R.id.activity_microshop_iv_top3, VisaActivity.class);
+        waitFor(() -> !text(visa, R.id.activity_visa_tv_day).isEmpty());
+        visa.findViewById(R.id.activity_visa_btn_go).performClick();
+        waitFor(() -> shadowOf(visa).peekNextStartedActivity() != null);
+        shadowOf(visa).getNextStartedActivity();
+        // the second renewal's pay detail is refused: no payment opens with the first one's amount
+        server.route("apps", "pay", r -> StubServer.fail("支付单不存在"));
+        try {
+            ShadowToast.reset();
+            visa.findViewById(R.id.activity_visa_btn_go).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(visa).peekNextStartedActivity() != null);
+            assertNull(shadowOf(visa).peekNextStartedActivity());
+            assertEquals("获取PAYSN失败 ，请联系客服", ShadowToast.getTextOfLatestToast());
+        } finally {
+            new SignupApi().register(server);
+        }
+
+        server.stop(); // the pay number request fails on the network
+        ShadowToast.reset();
+        visa.findViewById(R.id.activity_visa_btn_go).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
+        assertFalse(waiting.isShowing());
     }
 
     @Test

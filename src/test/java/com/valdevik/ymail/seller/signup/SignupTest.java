@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -58,13 +59,14 @@ import com.valdevik.ymail.seller.tools.ObjectMappers;
 import com.valdevik.ymail.seller.view.MyEditCommon;
 
 import stub.SignupApi;
+import stub.StubServer;
 
 /** J39-J43: a new store's sign-up steps, the entry fee and the free trial. */
 public class SignupTest extends StubTest {
     private final YmailApplication app = (YmailApplication) RuntimeEnvironment.getApplication();
 
     @Test
-    public void newStoreBindsNameAndPhoneWithSmsCode() {
+    public void newStoreBindsNameAndPhoneWithSmsCode() throws Exception {
         account("seller2").put("member_mobile", "");
         StationedActivity stationed = signUp("seller2");
         assertTrue(shown(stationed) instanceof JoinFragment);
@@ -74,6 +76,7 @@ public class SignupTest extends StubTest {
         ((EditText) phoneEdit.findViewById(R.id.view_editext_ed_imagecode)).setText(ImageCode.getInstance().getCode());
         ((ViewGroup) phoneEdit.findViewById(R.id.view_editext_add_getcode)).getChildAt(0).performClick();
         waitFor(() -> server.lastCode(phone) != null);
+        closePlainHttp(); // name, phone and code go over https only
         edit(stationed, R.id.fragment_stationed_join_ed_verify).setText(server.lastCode(phone));
         edit(stationed, R.id.fragment_stationed_join_ed_turename).setText("李新店");
         stationed.findViewById(R.id.fragment_stationed_join_btn_join).performClick();
@@ -114,6 +117,46 @@ public class SignupTest extends StubTest {
         assertTrue(String.valueOf(joinin.get("address")).startsWith(areaText));
         assertEquals("440301199001011234", joinin.get("identity_num"));
         for (int i = 1; i <= 4; i++) assertTrue(joinin.containsKey("joinin_pic" + i));
+    }
+
+    @Test
+    public void aPhotoNotReadOrNotSentTakesTheWaitingDialogAway() throws Exception {
+        account("seller2").put("member_truename", "李新店");
+        StationedActivity stationed = signUp("seller2");
+        Robolectric.buildContentProvider(Photos.class).create("photos");
+        ShadowToast.reset();
+        pickPhoto(stationed, R.id.fragment_stationed_inforfull_iv_picadd1, "/nonexistent/photo.jpg");
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("照片或图片地址异常，请重新设置照片或图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(waiting.isShowing());
+
+        server.stop(); // the upload fails on the network
+        ShadowToast.reset();
+        pickPhoto(stationed, R.id.fragment_stationed_inforfull_iv_picadd2);
+        assertTrue(waiting.isShowing());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("链接超时，请稍后再操作一次", ShadowToast.getTextOfLatestToast());
+        assertFalse(waiting.isShowing());
+    }
+
+    @Test
+    public void aSecondEntryFeeWhosePayDetailFailsOpensNoPayment() {
+        account("seller2").put("joinin_state", "20");
+        StationedActivity stationed = signUp("seller2");
+        payActivity(stationed);
+        shadowOf(stationed).getNextStartedActivityForResult();
+        server.route("apps", "pay", r -> StubServer.fail("支付单不存在"));
+        try {
+            ShadowToast.reset();
+            stationed.findViewById(R.id.fragment_stationed_paybefore_btn_pay).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(stationed).peekNextStartedActivityForResult() != null);
+            assertNull("no payment with the last order's amount", shadowOf(stationed).peekNextStartedActivityForResult());
+            assertEquals("获取PAYSN失败 ，请联系客服", ShadowToast.getTextOfLatestToast());
+        } finally {
+            new SignupApi().register(server);
+        }
     }
 
     @Test
@@ -242,17 +285,22 @@ public class SignupTest extends StubTest {
 
     /** Taps a photo slot, picks from the gallery and answers the pick with a photo file. */
     private void pickPhoto(Activity activity, int slot) throws Exception {
-        activity.findViewById(slot).findViewById(R.id.view_addimageview_iv_content).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.view_picselector_layout_tv_getphoto).performClick();
-        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = File.createTempFile("photo", ".jpg");
         photo.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Photos.path = photo.getAbsolutePath();
+        pickPhoto(activity, slot, photo.getAbsolutePath());
+    }
+
+    /** Taps a photo slot, picks from the gallery and answers the pick with the file at this path. */
+    private void pickPhoto(Activity activity, int slot, String path) {
+        activity.findViewById(slot).findViewById(R.id.view_addimageview_iv_content).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.view_picselector_layout_tv_getphoto).performClick();
+        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Photos.path = path;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/1")));
     }
 

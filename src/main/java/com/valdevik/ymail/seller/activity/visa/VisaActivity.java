@@ -197,6 +197,9 @@ public class VisaActivity extends Activity implements View.OnClickListener {
 					if (pay_sn == null || pay_sn.equals("")) {
 						Toast.makeText(VisaActivity.this, "获取数据异常，请联系管理员",
 								Toast.LENGTH_SHORT).show();
+						if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+							mWaittingDialog.dismiss();
+						}
 					} else
 						startGetPaySnDes(pay_sn);
 
@@ -240,6 +243,9 @@ public class VisaActivity extends Activity implements View.OnClickListener {
 			}
 			System.out.println("content=" + content);
 			Toast.makeText(VisaActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
+			if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+				mWaittingDialog.dismiss();
+			}
 		}
 
 		@Override
@@ -257,6 +263,7 @@ public class VisaActivity extends Activity implements View.OnClickListener {
 		String store_name = null;
 		String voucher_state = null;
 		String voucher_id = null;
+		listBigdata.clear();
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// 不展开服务器返回内容中的实体引用

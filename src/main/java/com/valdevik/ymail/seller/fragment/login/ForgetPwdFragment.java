@@ -89,8 +89,8 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener{
 		params.put("code", mEt_phonecode.getEditView().getText().toString().trim());
 		params.put("app_name", "json");
 		params.put("form_submit", "ok");
-		AsyncHttpCilentUtil.getInstance(getActivity()).post("http://www.shop.example/shop/index.php?act=login&op=set_login_pwd&app_name=android",params,
-				new AsyncHttpHandler("http://www.shop.example/shop/index.php?act=login&op=set_login_pwd&app_name=android"));
+		AsyncHttpCilentUtil.getInstance(getActivity()).post("https://www.shop.example/shop/index.php?act=login&op=set_login_pwd&app_name=android",params,
+				new AsyncHttpHandler("https://www.shop.example/shop/index.php?act=login&op=set_login_pwd&app_name=android"));
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener{
 			System.out.println(s);
 			
 			if (!url.equals("http://www.shop.example/shop/index.php?act=login&op=logout&app_name=android")) {
-				if (url.equals("http://www.shop.example/shop/index.php?act=login&op=set_login_pwd&app_name=android")) {
+				if (url.equals("https://www.shop.example/shop/index.php?act=login&op=set_login_pwd&app_name=android")) {
 					if (mWaittingDialog != null) {
 						if (mWaittingDialog.isShowing()) 
 						mWaittingDialog.dismiss();

@@ -94,8 +94,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 		params.put("app_name", "json");
 		params.put("form_submit", "ok");
 		params.put("verify_type", "register");
-		AsyncHttpCilentUtil.getInstance(getActivity()).post("http://www.shop.example/shop/index.php?act=login&op=usersave&app_name=android",params,
-				new AsyncHttpHandler("http://www.shop.example/shop/index.php?act=login&op=usersave&app_name=android"));
+		AsyncHttpCilentUtil.getInstance(getActivity()).post("https://www.shop.example/shop/index.php?act=login&op=usersave&app_name=android",params,
+				new AsyncHttpHandler("https://www.shop.example/shop/index.php?act=login&op=usersave&app_name=android"));
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 			if (url.equals("http://www.shop.example/shop/index.php?act=login&op=logout&app_name=android")) {
 				startRegister();
 			}else {
-				if (url.equals("http://www.shop.example/shop/index.php?act=login&op=usersave&app_name=android")) {
+				if (url.equals("https://www.shop.example/shop/index.php?act=login&op=usersave&app_name=android")) {
 					if (mWaittingDialog!=null&&mWaittingDialog.isShowing()) {
 						mWaittingDialog.dismiss();
 					}

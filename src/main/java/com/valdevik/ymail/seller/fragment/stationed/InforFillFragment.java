@@ -176,6 +176,17 @@ public class InforFillFragment extends Fragment implements OnClickListener,
 			case AsyncHttpHandler.HANDLER_ERROR:
 				Toast.makeText(getActivity(),
 						"链接超时，请稍后再操作一次", Toast.LENGTH_LONG).show();
+				if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+					mWaittingDialog.dismiss();
+				}
+				break;
+			case AsyncHttpHandler.HANDLER_PICTURE_ERROR:
+				Toast.makeText(getActivity(), "照片或图片地址异常，请重新设置照片或图片",
+						Toast.LENGTH_LONG).show();
+				if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+					mWaittingDialog.dismiss();
+				}
+				break;
 			default:
 				break;
 			}
@@ -363,12 +374,10 @@ public class InforFillFragment extends Fragment implements OnClickListener,
 									pictureType));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			Toast.makeText(getActivity(), "照片或图片地址异常，请重新设置照片或图片",
-					Toast.LENGTH_LONG).show();
+			pictureHandler.sendEmptyMessage(AsyncHttpHandler.HANDLER_PICTURE_ERROR);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			Toast.makeText(getActivity(), "照片或图片地址异常，请重新设置照片或图片",
-					Toast.LENGTH_LONG).show();
+			pictureHandler.sendEmptyMessage(AsyncHttpHandler.HANDLER_PICTURE_ERROR);
 		}
 	}
 
@@ -449,6 +458,7 @@ public class InforFillFragment extends Fragment implements OnClickListener,
 	private class AsyncHttpHandler extends AsyncHttpResponseHandler {
 		public static final int HANDLER_SUCCESS = 0;
 		public static final int HANDLER_ERROR = 1;
+		public static final int HANDLER_PICTURE_ERROR = 2;
 		private String url;
         private String pictureType;
 		/**
@@ -606,7 +616,7 @@ public class InforFillFragment extends Fragment implements OnClickListener,
 			// Geocoding is asynchronous: the area text is passed as the city and the detail text
 			// as the address. Only a successful result reaches startFillIN, through the listener
 			// set in initUI. The waiting dialog shown above is dismissed in that listener on
-			// failure, or in AsyncHttpHandler.onSuccess.
+			// failure, or in AsyncHttpHandler.onSuccess, or in pictureHandler when the request fails.
 			mSearch.geocode(new GeoCodeOption().city(
 					mEd_shopAddress.getText().toString()).address(
 					mEd_detailAddress.getText().toString()));

@@ -164,9 +164,9 @@ public class JoinFragment extends Fragment implements View.OnClickListener {
                         mWaittingDialog.show();
                     }
                     AsyncHttpCilentUtil.getInstance(getActivity()).post(
-                            "http://www.shop.example/shop/index.php?act=store_app&op=bing_mobile&app_name=android",
+                            "https://www.shop.example/shop/index.php?act=store_app&op=bing_mobile&app_name=android",
                             params,
-                            new AsyncHttpHandler("http://www.shop.example/shop/index.php?act=store_app&op=bing_mobile&app_name=android"));
+                            new AsyncHttpHandler("https://www.shop.example/shop/index.php?act=store_app&op=bing_mobile&app_name=android"));
                 }
                 break;
         }
@@ -181,6 +181,9 @@ public class JoinFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onSuccess(int statusCode, String content) {
             super.onSuccess(statusCode, content);
+            if (mWaittingDialog != null && mWaittingDialog.isShowing() && getActivity() != null) {
+                mWaittingDialog.dismiss();
+            }
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
@@ -198,9 +201,6 @@ public class JoinFragment extends Fragment implements View.OnClickListener {
             }
             String s = String.valueOf(ch);
             System.out.println(statusCode + ":" + s);
-            if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
-                mWaittingDialog.dismiss();
-            }
             Result result = (Result) ObjectMappers.getInstance(getActivity(), s,
                     new TypeReference<Result>() {
                     });
@@ -218,6 +218,9 @@ public class JoinFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            if (mWaittingDialog != null && mWaittingDialog.isShowing() && getActivity() != null) {
+                mWaittingDialog.dismiss();
+            }
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
@@ -225,9 +228,6 @@ public class JoinFragment extends Fragment implements View.OnClickListener {
                 return;
             }
             Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
-            if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
-                mWaittingDialog.dismiss();
-            }
         }
 
         @Override

@@ -196,6 +196,9 @@ public class PayBeforeFragment extends Fragment implements View.OnClickListener 
 					if (pay_sn == null || pay_sn.equals("")) {
 						Toast.makeText(getActivity(),
 								"获取数据异常，请联系管理员", Toast.LENGTH_SHORT).show();
+						if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+							mWaittingDialog.dismiss();
+						}
 					} else {
 						startGetPaySnDes(pay_sn);
 					}
@@ -223,6 +226,9 @@ public class PayBeforeFragment extends Fragment implements View.OnClickListener 
 				}
 			}catch (JSONException e) {
 				e.printStackTrace();
+				if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+					mWaittingDialog.dismiss();
+				}
 			}
 
 		}
@@ -264,6 +270,7 @@ public class PayBeforeFragment extends Fragment implements View.OnClickListener 
 	}
 
 	public List<HashMap<String, String>> analsyersdf(String resutlt) {
+		listBigdata.clear();
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			try {
