@@ -9,20 +9,26 @@ import java.util.Map;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.StubTest;
+import com.valdevik.ymail.seller.activity.microshop.MicroShopActivity;
 import com.valdevik.ymail.seller.activity.product.ProductActivity;
 import com.valdevik.ymail.seller.view.MyEditProduct;
+
+import stub.StubServer;
 
 /** J15, J16: the store's products, deleting them and editing one. */
 public class ProductsTest extends StubTest {
@@ -91,13 +97,48 @@ public class ProductsTest extends StubTest {
         assertEquals("帆布鞋", goods().get(0).get("goods_name"));
     }
 
+    @Test
+    public void aRefusedOrFailedRequestClaimsNoSuccessAndLeavesNothingShowing() {
+        ProductActivity a = products();
+        // clearing all, refused (a product went meanwhile): no success is shown, the list stays
+        server.rows("goods").remove(server.find("goods", "goods_commonid", "4"));
+        a.findViewById(R.id.fragment_product_manage_tv_delall).performClick();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tapDialog("删除!");
+        waitFor(() -> "商品不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, find(confirm, "您已经清空所有的商品"));
+        assertEquals(4, count(a));
+
+        // a delete without a server: the waiting dialog goes
+        server.stop();
+        row(a, 0).findViewById(R.id.item_product_ibtn_del).performClick();
+        tapDialog("删除!");
+        waitFor(() -> "连接超时".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        // the list read again, answered without a list (not signed in): its progress bar goes
+        server = StubServer.start();
+        server.rows("accounts").clear();
+        row(a, 0).findViewById(R.id.item_product_ibtn_edit).performClick();
+        settle();
+        a.findViewById(R.id.fragment_product_edit_iv_back).performClick();
+        waitFor(() -> a.findViewById(R.id.fragment_product_manage_lv) != null && count(a) == 0);
+        waitFor(() -> a.findViewById(R.id.fragment_product_manage_progress).getVisibility() == View.GONE);
+    }
+
     static EditText field(Activity a, int id) {
         return ((MyEditProduct) a.findViewById(id)).getEditView();
     }
 
     @Test
     public void editingSavesNamePriceAndStockAndRefusesAnEmptyName() {
-        ProductActivity a = products();
+        MicroShopActivity home = home();
+        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.activity_microshop_gv_content);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        ActivityController<ProductActivity> opened = Robolectric.buildActivity(ProductActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup();
+        ProductActivity a = opened.get();
+        waitFor(() -> count(a) == goods().size());
         row(a, 0).findViewById(R.id.item_product_ibtn_edit).performClick();
         settle();
         assertEquals("纯棉T恤", field(a, R.id.fragment_product_edit_ed_product1).getText().toString());
@@ -112,6 +153,9 @@ public class ProductsTest extends StubTest {
         field(a, R.id.fragment_product_edit_ed_product1).setText("长袖T恤");
         field(a, R.id.fragment_product_edit_ed_product2).setText("79.5");
         field(a, R.id.fragment_product_edit_ed_product3).setText("8");
+        // away from the app and back: the edits stay
+        opened.pause().stop().restart().start().resume();
+        assertEquals("长袖T恤", field(a, R.id.fragment_product_edit_ed_product1).getText().toString());
         a.findViewById(R.id.fragment_product_edit_tv_save).performClick();
         waitFor(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Map<String, Object> g = server.find("goods", "goods_commonid", "1");

@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,9 +35,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.StubTest;
+import com.valdevik.ymail.seller.activity.common.EditTextActivity;
 import com.valdevik.ymail.seller.activity.common.mode.AdvertEditActivity;
 import com.valdevik.ymail.seller.activity.common.mode.ClassifyEditActivity;
 import com.valdevik.ymail.seller.activity.common.picture.AddProductActivity;
@@ -47,8 +51,13 @@ import com.valdevik.ymail.seller.activity.microshop.MicroShopActivity;
 import com.valdevik.ymail.seller.activity.mode.ModeActivity;
 import com.valdevik.ymail.seller.activity.product.ProductActivity;
 import com.valdevik.ymail.seller.app.YmailApplication;
+import com.valdevik.ymail.seller.model.common.Product;
 import com.valdevik.ymail.seller.view.MyEditCommon;
 import com.valdevik.ymail.seller.view.MyEditProduct;
+import com.valdevik.ymail.seller.view.MyEditText;
+import com.valdevik.ymail.seller.view.MySearchView;
+
+import stub.StubServer;
 
 /** J17, J18: the shop template, and products added to it from the device's pictures or the cloud catalogue. */
 public class TemplateTest extends StubTest {
@@ -222,20 +231,29 @@ public class TemplateTest extends StubTest {
         name.findViewById(R.id.activity_common_classify_tv_save).performClick();
         answer(mode, name);
 
-        // the advert: a picture from the device, uploaded, and a second product ticked
+        // the advert: a picture from the device, uploaded, and a second product ticked; a new empty
+        // floor keeps its add tile through it
+        mode.findViewById(R.id.fragment_mode_edit_layout_btn).performClick();
         floor(mode, 0, R.id.view_mode_edit_layout).performClick();
         AdvertEditActivity advert = next(mode, AdvertEditActivity.class);
         waitFor(() -> advert.findViewById(R.id.activity_common_advert_progress).getVisibility() == View.GONE);
         GridView goods = (GridView) advert.findViewById(R.id.activity_common_advert_gv);
-        cell(goods, 1).findViewById(R.id.item_productedit_layout_content).performClick();
-        advert.onGetPhoto(AdvertEditActivity.RESULT_GALLERY);
-        Intent pick = shadowOf(advert).getNextStartedActivityForResult().intent;
-        shadowOf(advert).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        // a ticked product's row unticks it; that row, reused for an unticked product, ticks it
         YmailApplication app = (YmailApplication) RuntimeEnvironment.getApplication();
+        List<Product> ticked = app.getModules().getModules().get(0).getAdvertProducts();
+        View row = cell(goods, 1);
+        row.findViewById(R.id.item_productedit_layout_content).performClick();
+        cell(goods, 1).findViewById(R.id.item_productedit_layout_content).performClick();
+        assertEquals(1, ticked.size());
+        goods.getAdapter().getView(1, row, goods).findViewById(R.id.item_productedit_layout_content).performClick();
+        assertEquals(2, ticked.size());
+        pick(advert, 2);
         waitFor(() -> "img_6.jpg".equals(app.getModules().getModules().get(0).getAdvertName()));
         advert.findViewById(R.id.activity_common_advert_btn_save).performClick();
         answer(mode, advert);
+        assertEquals(1, ((GridView) floor(mode, 1, R.id.view_modeetid_gv)).getAdapter().getCount());
+        floor(mode, 1, R.id.view_mode_edit_iv_delete).performClick();
+        ProductsTest.tapDialog("删除!");
 
         mode.findViewById(R.id.fragment_mode_edit_btn_open).performClick();
         waitFor(() -> "夏季新品".equals(server.find("modules", "store_id", "1").get("class_name")));
@@ -248,5 +266,83 @@ public class TemplateTest extends StubTest {
         assertEquals("夏季新品", String.valueOf(((TextView) floor(again, 0, R.id.view_mode_edit_tv_edit)).getText()));
         assertEquals(server.rows("images").get(5).get("url"), app.getModules().getModules().get(0).getAdvertUrl());
         assertEquals(2, app.getModules().getModules().get(0).getAdvertProducts().size());
+    }
+
+    /** Picks the device's picture `id` for the advert. */
+    static void pick(AdvertEditActivity advert, int id) {
+        advert.onGetPhoto(AdvertEditActivity.RESULT_GALLERY);
+        Intent pick = shadowOf(advert).getNextStartedActivityForResult().intent;
+        shadowOf(advert).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/" + id)));
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void advertUploadThatFailsEndsTheWaiting() {
+        Media.paths.add(new File(dir.getRoot(), "gone/c.jpg").getAbsolutePath()); // a picture no longer there
+        ModeActivity mode = template(home());
+        floor(mode, 0, R.id.view_mode_edit_layout).performClick();
+        AdvertEditActivity advert = next(mode, AdvertEditActivity.class);
+        waitFor(() -> advert.findViewById(R.id.activity_common_advert_progress).getVisibility() == View.GONE);
+        pick(advert, 3);
+        waitFor(() -> "照片或图片地址异常，请重新设置照片或图片".equals(toast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        server.stop();
+        pick(advert, 2);
+        waitFor(() -> "链接超时，请稍后再操作一次".equals(toast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aTemplateThatCannotLoadStopsSpinningAndAddsNothing() {
+        MicroShopActivity home = home();
+        server.stop();
+        ModeActivity mode = openEntry(home, 2, ModeActivity.class);
+        waitFor(() -> mode.findViewById(R.id.fragment_mode_edit_progress).getVisibility() == View.GONE);
+        assertEquals("连接超时", toast());
+        mode.findViewById(R.id.fragment_mode_edit_layout_btn).performClick();
+        assertEquals("正在初始化数据，请稍后", toast());
+        assertEquals(0, floors(mode).getChildCount());
+    }
+
+    @Test
+    public void cloudSearchSendsTheWholeKeywordAndAFailedPageIsAskedAgain() {
+        GetPictureActivity sources = sources(template(home()), 0);
+        tapItem((ListView) sources.findViewById(R.id.activity_common_getpicture_lv), 0);
+        GalleryPicActivity gallery = next(sources, GalleryPicActivity.class);
+        ListView cloud = (ListView) gallery.findViewById(R.id.activity_common_gallery_lv);
+        waitFor(() -> cloud.getAdapter().getCount() == 11);
+
+        EditText keyword = ((MySearchView) gallery.findViewById(R.id.activity_common_gallery_searchview)).getEditView();
+        ListView found = (ListView) gallery.findViewById(R.id.activity_common_gallery_search_lv);
+        keyword.setText("杯");
+        waitFor(() -> found.getAdapter().getCount() == 2);
+        keyword.setText("杯&壶"); // the whole keyword, "&" too
+        waitFor(() -> found.getAdapter().getCount() == 0);
+        keyword.setText("");
+
+        // a page that failed is asked for again
+        server.stop();
+        gallery.findViewById(R.id.view_footer_content).performClick();
+        waitFor(() -> "连接超时".equals(toast()));
+        server = StubServer.start();
+        gallery.findViewById(R.id.view_footer_content).performClick();
+        waitFor(() -> cloud.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void theTextEditorShowsEachFieldsOwnValue() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTextActivity.class)
+                .putExtra(EditTextActivity.BUNDLE_TITLENAME, new String[] { "姓名", "电话" })
+                .putExtra(EditTextActivity.BUNDLE_PARAMS, new String[] { "name", "phone" })
+                .putExtra(EditTextActivity.BUNDLE_VALUE, new String[] { "张三", "13800000001" });
+        EditTextActivity edit = Robolectric.buildActivity(EditTextActivity.class, intent).setup().get();
+        ViewGroup fields = (ViewGroup) edit.findViewById(R.id.fragment_edittext_layout);
+        assertEquals("张三", ((MyEditText) fields.getChildAt(0)).getEditText().getText().toString());
+        assertEquals("13800000001", ((MyEditText) fields.getChildAt(1)).getEditText().getText().toString());
     }
 }

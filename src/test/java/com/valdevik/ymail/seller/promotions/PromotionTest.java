@@ -64,6 +64,10 @@ public class PromotionTest extends StubTest {
         assertEquals("2026-07-01", text(edit, R.id.activity_promotion_edit_tv_starttime));
         edit.findViewById(R.id.activity_promotion_edit_iv_save).performClick();
         assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.view_promotion_rule1_ed_full)).setText("399.5");
+        ((EditText) edit.findViewById(R.id.view_promotion_rule1_ed_subtract)).setText("400");
+        edit.findViewById(R.id.activity_promotion_edit_iv_save).performClick();
+        assertEquals("立减金额不能大于购满金额", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.view_promotion_rule1_ed_full)).setText("300");
         ((EditText) edit.findViewById(R.id.view_promotion_rule1_ed_subtract)).setText("400");
         edit.findViewById(R.id.activity_promotion_edit_iv_save).performClick();

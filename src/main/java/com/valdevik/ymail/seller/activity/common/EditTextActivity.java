@@ -145,8 +145,8 @@ public class EditTextActivity extends Activity {
 								| InputType.TYPE_CLASS_TEXT);
 			} 
 			
-			if (editValue != null && editValue.length != 0) {
-				myEditText.getEditText().setText(editValue[0]);
+			if (editValue != null && editValue.length > i) {
+				myEditText.getEditText().setText(editValue[i]);
 			}
 
 			// Only the first field asks for focus, and not when the first param field is "area2".

@@ -262,7 +262,7 @@ public class PromotionEditActivity extends FragmentActivity implements View.OnCl
 								promotionDetail.setSubPrice(myPromotionRuleView1.getSubtractText().toString());
 								String fullPrice = myPromotionRuleView1.getFullText().toString();
 								String subtractPrice = myPromotionRuleView1.getSubtractText().toString();
-								if (Integer.valueOf(fullPrice) < Integer.valueOf(subtractPrice)) {
+								if (Double.valueOf(fullPrice) < Double.valueOf(subtractPrice)) {
 									Toast.makeText(PromotionEditActivity.this, "立减金额不能大于购满金额", Toast.LENGTH_LONG).show();
 									break;
 								}

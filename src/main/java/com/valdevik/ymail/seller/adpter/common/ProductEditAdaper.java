@@ -205,7 +205,7 @@ public class ProductEditAdaper extends BaseAdapter implements View.OnClickListen
 			holder.tv_price.setText("￥" + products.get(position).getPrice());
 		}
 		// Rows are recycled, so the check is cleared first and set again only when a selected
-		// product has the same commonid as this row.
+		// product has the same commonid as this row; the selected flag that onClick reads follows it.
 		holder.cb_check.setChecked(false);
 		if(selectedProducts != null && holder.cb_check.getVisibility() == View.VISIBLE) {
 			for(int i=0; i<selectedProducts.size(); i++) {
@@ -213,6 +213,7 @@ public class ProductEditAdaper extends BaseAdapter implements View.OnClickListen
 					holder.cb_check.setChecked(true);
 			}
 		}
+		holder.cb_check.setSelected(holder.cb_check.isChecked());
 		
 		return convertView;
 	}

@@ -359,7 +359,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 			break;
 
 		case R.id.fragment_mode_edit_layout_btn:
-			if (mProgressBar.getVisibility() == View.VISIBLE) {
+			if (mProgressBar.getVisibility() == View.VISIBLE || modules == null) {
 				Toast.makeText(getActivity(), "正在初始化数据，请稍后", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -393,7 +393,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 			break;
 
 		case R.id.fragment_mode_edit_btn_open:
-			if (mProgressBar.getVisibility() == View.VISIBLE) {
+			if (mProgressBar.getVisibility() == View.VISIBLE || modules == null) {
 				Toast.makeText(getActivity(), "正在初始化数据，请稍后", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -479,12 +479,14 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 				int position2 = data.getIntExtra("POSITION", -1);
 				String picurl = data.getStringExtra("PICTUREURL");
 				modeEdits.get(position2).ChangeAdverPic(picurl);
-				if(modules.getModules().get(position2).getProducts().size() == 0) {
-					modules.getModules().get(position2).getProducts().add(null); //没有商品则添加一个空的商品
-				} else {
-					if(modules.getModules().get(position2).getProducts().get(modules.getModules().get(position2).getProducts().size()-1) != null) {
-						modules.getModules().get(position2).getProducts().add(null);
-					}	
+				for(int i = 0; i < modules.getModules().size(); i++) { //广告页去掉了每个模块的空商品
+					if(modules.getModules().get(i).getProducts().size() == 0) {
+						modules.getModules().get(i).getProducts().add(null); //没有商品则添加一个空的商品
+					} else {
+						if(modules.getModules().get(i).getProducts().get(modules.getModules().get(i).getProducts().size()-1) != null) {
+							modules.getModules().get(i).getProducts().add(null);
+						}	
+					}
 				}
 				
 				modules.getModules().get(position2).setClass_update(1);
@@ -499,7 +501,9 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 			switch (requestCode) {
 			case REQUEST_ADVERT:
 				for(int i = 0; i < modules.getModules().size(); i++) {
-					modules.getModules().get(i).getProducts().add(null);
+					if(modules.getModules().get(i).getProducts().size() == 0 || modules.getModules().get(i).getProducts().get(modules.getModules().get(i).getProducts().size()-1) != null) {
+						modules.getModules().get(i).getProducts().add(null);
+					}
 				}
 				break;
 
@@ -723,6 +727,9 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 					mWaittingDialog.dismiss();
 				}
 			} 
+			if (mProgressBar.getVisibility() == View.VISIBLE) {
+				mProgressBar.setVisibility(View.GONE);
+			}
 			System.out.println("content=" + content);
 			Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
 		}

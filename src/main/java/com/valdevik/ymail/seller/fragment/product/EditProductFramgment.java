@@ -63,10 +63,18 @@ public class EditProductFramgment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
+	public void onViewStateRestored(Bundle savedInstanceState)
+	{
+		super.onViewStateRestored(savedInstanceState);
+		// Fills the fields once per view, after its saved state (the three fields share one inner
+		// id), so a return to the screen keeps the user's edits.
+		initData();
+	}
+
+	@Override
 	public void onStart()
 	{
 		super.onStart();
-		initData();
 	}
 
 	@Override

@@ -242,7 +242,6 @@ public class ProductManageFramgment extends Fragment implements
 						new OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sDialog) {
-								showDeleteSureDialog("您已经清空所有的商品");
 								List<String> commondIds = new ArrayList<String>();
 								for (int i = 0; i < products.size(); i++) {
 									commondIds.add(products.get(i)
@@ -382,6 +381,14 @@ public class ProductManageFramgment extends Fragment implements
 			System.out.println(statusCode + ":" + content);
 			((YmailApplication) getActivity().getApplicationContext())
 					.decentraResult(content, getActivity());
+			if (mProgressBar.getVisibility() == View.VISIBLE) {
+				mProgressBar.setVisibility(View.GONE);
+			}
+			if (mWaittingDialog != null) {
+				if (mWaittingDialog.isShowing()) {
+					mWaittingDialog.dismiss();
+				}
+			}
 			if (url.equals("http://www.shop.example/store/index.php?"
 					+ "act=store_app&op=my_pro&app_name=android")) {
 				Products myproducts = (Products) ObjectMappers.getInstance(
@@ -437,19 +444,12 @@ public class ProductManageFramgment extends Fragment implements
 						productAdapter.notifyDataSetChanged();
 					}
 					if (delType == 2) {
+						showDeleteSureDialog("您已经清空所有的商品");
 						products.clear();
 						productAdapter.reSetData(products);
 						productAdapter.notifyDataSetInvalidated();
 					}
 					mySearchView.setAdapter(productAdapter, products);
-				}
-			}
-			if (mProgressBar.getVisibility() == View.VISIBLE) {
-				mProgressBar.setVisibility(View.GONE);
-			}
-			if (mWaittingDialog != null) {
-				if (mWaittingDialog.isShowing()) {
-					mWaittingDialog.dismiss();
 				}
 			}
 		}
@@ -462,6 +462,14 @@ public class ProductManageFramgment extends Fragment implements
 				return;
 			}
 			System.out.println("content=" + content);
+			if (mProgressBar.getVisibility() == View.VISIBLE) {
+				mProgressBar.setVisibility(View.GONE);
+			}
+			if (mWaittingDialog != null) {
+				if (mWaittingDialog.isShowing()) {
+					mWaittingDialog.dismiss();
+				}
+			}
 			Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
 		}
 

@@ -259,12 +259,28 @@ public class AdvertEditActivity extends Activity implements View.OnClickListener
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			Toast.makeText(AdvertEditActivity.this,
-					"照片或图片地址异常，请重新设置照片或图片", Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+						mWaittingDialog.dismiss();
+					}
+					Toast.makeText(AdvertEditActivity.this,
+							"照片或图片地址异常，请重新设置照片或图片", Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			Toast.makeText(AdvertEditActivity.this,
-					"照片或图片地址异常，请重新设置照片或图片", Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+						mWaittingDialog.dismiss();
+					}
+					Toast.makeText(AdvertEditActivity.this,
+							"照片或图片地址异常，请重新设置照片或图片", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -309,6 +325,9 @@ public class AdvertEditActivity extends Activity implements View.OnClickListener
 			super.onFailure(error, content);
 			if (isFinishing()) {
 				return;
+			}
+			if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+				mWaittingDialog.dismiss();
 			}
 			Message msg = Message.obtain();
 			msg.what = HANDLER_ERROR;

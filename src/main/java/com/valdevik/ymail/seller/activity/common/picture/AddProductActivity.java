@@ -58,6 +58,14 @@ public class AddProductActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// closed, not rebuilt: the static listener no longer holds the caller
+		if (isFinishing())
+			onCarmerAddProductListener = null;
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common_addproduct);

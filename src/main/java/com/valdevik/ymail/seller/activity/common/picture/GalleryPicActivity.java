@@ -34,6 +34,8 @@ import com.valdevik.ymail.seller.view.MySearchView;
 import com.valdevik.ymail.seller.view.dialog.WaittingDialog;
 import com.valdevik.ymail.seller.view.listview.LoadMoreListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -248,6 +250,14 @@ public class GalleryPicActivity extends Activity implements View.OnClickListener
 			myListView.setVisibility(View.VISIBLE);
 		}
 
+		try
+		{
+			content = URLEncoder.encode(content.trim(), "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
 		String url = "http://api.example/shop/index.php?act=store_app&op=yunku_list" + "&app_name=android" + "&keyword="
 				+ content;
 		url = url.trim();
@@ -488,10 +498,11 @@ public class GalleryPicActivity extends Activity implements View.OnClickListener
 			super.onFailure(error, content);
 			if(null!=GalleryPicActivity.this&&!GalleryPicActivity.this.isFinishing()){
 			System.out.println("content=" + content);
-			// Only the page request has a refresh or load-more state to end. A failed search only
-			// shows the toast.
+			// Only the page request has a refresh or load-more state to end, and steps page back so
+			// the next load-more asks for the failed page again. A failed search only shows the toast.
 			if (url.equals("http://api.example/shop/index.php?act=store_app&op=yunku_list" + "&app_name=android"))
 			{
+				page--;
 				onLoadStop();
 			}
 			Toast.makeText(GalleryPicActivity.this, "连接超时", Toast.LENGTH_SHORT).show();

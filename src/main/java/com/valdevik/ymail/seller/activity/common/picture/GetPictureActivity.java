@@ -31,7 +31,7 @@ public class GetPictureActivity extends Activity implements View.OnClickListener
 	public static OnCarmerAddProductListener onCarmerAddProductListener;
 	/**
 	 * These listeners are static, so they are shared by every instance. Callers set them through
-	 * the static setters before launching this screen.
+	 * the static setters before launching this screen; it lets them go when it closes.
 	 */
 	public static OnGalleryAddProductListener onGalleryAddProductListener;
 	private OnProductPicHandlerListener onProductPicHandleListener;
@@ -52,6 +52,16 @@ public class GetPictureActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// closed, not rebuilt: the static listeners no longer hold the caller
+		if (isFinishing()) {
+			onGalleryAddProductListener = null;
+			onCarmerAddProductListener = null;
+		}
 	}
 
 	public OnProductPicHandlerListener onProductPicHandleListener() {
