@@ -259,30 +259,24 @@ public class AdvertEditActivity extends Activity implements View.OnClickListener
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
-						mWaittingDialog.dismiss();
-					}
-					Toast.makeText(AdvertEditActivity.this,
-							"照片或图片地址异常，请重新设置照片或图片", Toast.LENGTH_LONG).show();
-				}
-			});
+			runOnUiThread(pictureError);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
-						mWaittingDialog.dismiss();
-					}
-					Toast.makeText(AdvertEditActivity.this,
-							"照片或图片地址异常，请重新设置照片或图片", Toast.LENGTH_LONG).show();
-				}
-			});
+			runOnUiThread(pictureError);
 		}
 	}
+
+	// 在主线程提示图片异常（上传在子线程里开始）
+	private Runnable pictureError = new Runnable() {
+		@Override
+		public void run() {
+			if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
+				mWaittingDialog.dismiss();
+			}
+			Toast.makeText(AdvertEditActivity.this,
+					"照片或图片地址异常，请重新设置照片或图片", Toast.LENGTH_LONG).show();
+		}
+	};
 
 	/**
 	 * Results are forwarded to pictureHandler as HANDLER_SUCCESS with the response body, or as
