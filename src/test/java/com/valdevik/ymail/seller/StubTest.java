@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valdevik.ymail.seller.activity.microshop.MicroShopActivity;
@@ -130,6 +131,11 @@ public abstract class StubTest {
     }
 
     /** A view's text, for short assertions. */
+    /** The text of the toast shown last. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     protected static String text(Activity activity, int viewId) {
         View view = activity.findViewById(viewId);
         return String.valueOf(((android.widget.TextView) view).getText());

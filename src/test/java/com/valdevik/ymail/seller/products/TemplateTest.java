@@ -36,7 +36,6 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.StubTest;
@@ -303,10 +302,6 @@ public class TemplateTest extends StubTest {
         Intent pick = shadowOf(advert).getNextStartedActivityForResult().intent;
         shadowOf(advert).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/" + id)));
-    }
-
-    static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
