@@ -35,7 +35,7 @@ public class WalletActivity extends Activity {
         transaction.replace(R.id.activity_wallet_content, to).commit();
     }
 
-    public BankPayEditFragment BankPayEditFragment() {
+    public BankPayEditFragment getBankPayEditFragment() {
         return bankPayEditFragment;
     }
 }

@@ -149,7 +149,7 @@ public class WalletFragment extends Fragment implements OnClickListener {
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.fragment_wallet_btn_get_pay:
-			walletActivity.switchFragment(walletActivity.BankPayEditFragment());
+			walletActivity.switchFragment(walletActivity.getBankPayEditFragment());
 			break;
 		}
 	}
