@@ -90,7 +90,7 @@ public class PieViewFramgment extends Fragment implements View.OnClickListener, 
 
     private void showActionSureDialog(String title, String des) {
         sweetAlertDialog = new SweetAlertDialog(
-                getActivity(), 2)
+                getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText(title)
                 .setConfirmText("好的")
                 .setContentText(des)
@@ -226,7 +226,7 @@ public class PieViewFramgment extends Fragment implements View.OnClickListener, 
                         arr[i] = String.valueOf(money_values.length);
                         f[i] = (float) d[i];
                     }
-                    setData((int) money_values.length, 100, arr, f);
+                    setData(money_values.length, 100, arr, f);
                     mChart.animateXY(1800, 1800);
                 } catch (Exception e) {
                     e.printStackTrace();
