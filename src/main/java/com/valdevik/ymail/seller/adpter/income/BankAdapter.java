@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.interfaces.OnProductHandleListener;
-import com.valdevik.ymail.seller.model.wallet.BankCard;
 import com.valdevik.ymail.seller.model.wallet.BankCards;
 
 /**
@@ -88,9 +87,9 @@ public class BankAdapter extends BaseAdapter implements View.OnClickListener,
 		// The logo comes from the first keyword found in the bank name, so the order of checks
 		// matters. For example, a name containing both "浦发" and "上海" gets the 浦发 icon. A name with
 		// no listed keyword clears the icon background.
-		String name = ((BankCard) bankCards.getBankCards().get(position)).getBank_name();
+		String name = bankCards.getBankCards().get(position).getBank_name();
 		holder.tv_name.setText(name);
-		holder.tv_number.setText("尾号"+((BankCard) bankCards.getBankCards().get(position)).getBank_no()+" 快捷");
+		holder.tv_number.setText("尾号"+bankCards.getBankCards().get(position).getBank_no()+" 快捷");
 		// pick the bank logo by a keyword in the bank name
 		if (name.contains("平安")) {
 			holder.iv_icon.setBackgroundResource(R.drawable.icon_bank_pa);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valdevik.ymail.seller.R;
-import com.valdevik.ymail.seller.model.income.Bill;
 import com.valdevik.ymail.seller.model.income.MonthBill;
 
 import java.text.SimpleDateFormat;
@@ -82,23 +81,23 @@ public class BillAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_name.setText(((Bill) bills.getBills().get(position)).getPdc_sn());	
+		holder.tv_name.setText(bills.getBills().get(position).getPdc_sn());	
 		
 		// A new formatter per row keeps SimpleDateFormat, which is not thread-safe, unshared. The
 		// time is shown in the device's default zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// the add time is given in seconds
-		if(((Bill) bills.getBills().get(position)).getPdc_add_time() != null) {
+		if(bills.getBills().get(position).getPdc_add_time() != null) {
 			// Seconds become milliseconds: "1500000000" gives 1500000000000. A non-numeric value
 			// throws NumberFormatException.
-			holder.tv_date.setText(sdf.format(new Date(Long.parseLong(((Bill) bills.getBills().get(position)).getPdc_add_time())*1000l)));
+			holder.tv_date.setText(sdf.format(new Date(Long.parseLong(bills.getBills().get(position).getPdc_add_time())*1000l)));
 		} else {
 			holder.tv_date.setText("");
 		}
-		String income = ((Bill) bills.getBills().get(position)).getPdc_amount();
+		String income = bills.getBills().get(position).getPdc_amount();
 
 		
-		String pdc_status = ((Bill) bills.getBills().get(position)).getPdc_payment_state();
+		String pdc_status = bills.getBills().get(position).getPdc_payment_state();
 		// Status codes: "1" is a completed payment, shown in red with a minus sign. "0", "2", "3",
 		// "5" and "6" are pending, shown in orange. "4" is an account error, shown in red. Any
 		// other code, or null, leaves the amount and the label empty.

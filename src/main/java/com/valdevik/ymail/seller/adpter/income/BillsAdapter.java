@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valdevik.ymail.seller.R;
-import com.valdevik.ymail.seller.model.income.Bill;
 import com.valdevik.ymail.seller.model.income.MonthBill;
 
 import java.text.SimpleDateFormat;
@@ -74,17 +73,17 @@ public class BillsAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tv_name.setText(((Bill) bills.getBills().get(position)).getOrder_sn());
+        holder.tv_name.setText(bills.getBills().get(position).getOrder_sn());
 
         // add_time is a Unix timestamp in seconds
         SimpleDateFormat sdf  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
         // A null add_time clears the date. Otherwise the seconds are turned into milliseconds:
         // "1500000000" becomes 1500000000000 ms, shown in the device's default time zone.
-        if(((Bill) bills.getBills().get(position)).getAdd_time()!=null)
-        holder.tv_date.setText(sdf.format(new Date(Long.parseLong(((Bill) bills.getBills().get(position)).getAdd_time())*1000)));
+        if(bills.getBills().get(position).getAdd_time()!=null)
+        holder.tv_date.setText(sdf.format(new Date(Long.parseLong(bills.getBills().get(position).getAdd_time())*1000)));
         else
         holder.tv_date.setText("");
-        String income = ((Bill) bills.getBills().get(position)).getOrder_amount();
+        String income = bills.getBills().get(position).getOrder_amount();
 
         // Every amount is drawn in the same fixed ARGB red and prefixed with "+".
         holder.tv_income.setTextColor(0xFFF71746);
