@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * @Description:编辑
  * 
  */
-@SuppressWarnings({ "deprecation", "deprecation" })
+@SuppressWarnings("deprecation")
 public class WalletEditActivity extends Activity implements OnClickListener {
 
 	private ImageView mIv_back;
