@@ -86,25 +86,25 @@ public class SettingAuthActivity extends Activity implements View.OnClickListene
 		mTv_show1 = (TextView) findViewById(R.id.activity_setting_auth_tv_checkshow1);
 		mTv_show1.setOnClickListener(this);
 		mIv_picAdd1 = (MyAddPicView) findViewById(R.id.activity_setting_auth_iv_picadd1);
-		mIv_picAdd1.setGetPhotoResult(1);
+		mIv_picAdd1.setGetPhotoResult(RESULT_GALLERY_1);
 		mIv_picAdd1.setTakeResult(RESULT_CAMER_1);
 		mIv_picAdd1.setAddPicTranforCallBack(this);
 		mTv_show2 = (TextView) findViewById(R.id.activity_setting_auth_tv_checkshow2);
 		mTv_show2.setOnClickListener(this);
 		mIv_picAdd2 = (MyAddPicView) findViewById(R.id.activity_setting_auth_iv_picadd2);
-		mIv_picAdd2.setGetPhotoResult(2);
+		mIv_picAdd2.setGetPhotoResult(RESULT_GALLERY_2);
 		mIv_picAdd2.setTakeResult(RESULT_CAMER_2);
 		mIv_picAdd2.setAddPicTranforCallBack(this);
 		mTv_show3 = (TextView) findViewById(R.id.activity_setting_auth_tv_checkshow3);
 		mTv_show3.setOnClickListener(this);
 		mIv_picAdd3 = (MyAddPicView) findViewById(R.id.activity_setting_auth_iv_picadd3);
-		mIv_picAdd3.setGetPhotoResult(3);
+		mIv_picAdd3.setGetPhotoResult(RESULT_GALLERY_3);
 		mIv_picAdd3.setTakeResult(RESULT_CAMER_3);
 		mIv_picAdd3.setAddPicTranforCallBack(this);
 		mTv_show4 = (TextView) findViewById(R.id.activity_setting_auth_tv_checkshow4);
 		mTv_show4.setOnClickListener(this);
 		mIv_picAdd4 = (MyAddPicView) findViewById(R.id.activity_setting_auth_iv_picadd4);
-		mIv_picAdd4.setGetPhotoResult(4);
+		mIv_picAdd4.setGetPhotoResult(RESULT_GALLERY_4);
 		mIv_picAdd4.setTakeResult(RESULT_CAMER_4);
 		mIv_picAdd4.setAddPicTranforCallBack(this);
 		startSaveAuth(new RequestParams(), false);
@@ -124,7 +124,7 @@ public class SettingAuthActivity extends Activity implements View.OnClickListene
 				}
 			}
 			if (count == 0) {
-				Toast.makeText(this, "请添加图片或者照片", 1).show();
+				Toast.makeText(this, "请添加图片或者照片", Toast.LENGTH_LONG).show();
 				return;
 			}
 			RequestParams params = new RequestParams();
@@ -385,9 +385,9 @@ public class SettingAuthActivity extends Activity implements View.OnClickListene
 							mIv_picAdd4.getEditPic().setVisibility(View.VISIBLE);
 							mIv_picAdd4.setContentClickable(false);
 						}
-						Toast.makeText(SettingAuthActivity.this, "上传图片成功", 1).show();
+						Toast.makeText(SettingAuthActivity.this, "上传图片成功", Toast.LENGTH_LONG).show();
 					}else {
-						Toast.makeText(SettingAuthActivity.this, upLoadPicture.getError(), 1).show();
+						Toast.makeText(SettingAuthActivity.this, upLoadPicture.getError(), Toast.LENGTH_LONG).show();
 					}
 				}
 				break;
