@@ -106,15 +106,15 @@ public class InforPayFragment extends Fragment implements View.OnClickListener {
 	
 	private void startSavePwd(){
 		if(mEd_code.getText().toString().equals("")){
-			Toast.makeText(getActivity(), "请填写验证码", 0).show();
+			Toast.makeText(getActivity(), "请填写验证码", Toast.LENGTH_SHORT).show();
 		}else if(mEd_pwd.getText().toString().equals("")){
-			Toast.makeText(getActivity(), "请填写支付密码", 0).show();
+			Toast.makeText(getActivity(), "请填写支付密码", Toast.LENGTH_SHORT).show();
 		}else if(!mEd_pwd.getText().toString().matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$")){
-			Toast.makeText(getActivity(), "请输入符合规格的支付密码", 0).show();
+			Toast.makeText(getActivity(), "请输入符合规格的支付密码", Toast.LENGTH_SHORT).show();
 		}else if(mEd_pwdConfirm.getText().toString().equals("")){
-			Toast.makeText(getActivity(), "请再次输入支付密码", 0).show();
+			Toast.makeText(getActivity(), "请再次输入支付密码", Toast.LENGTH_SHORT).show();
 		}else if(!mEd_pwdConfirm.getText().toString().equals(mEd_pwd.getText().toString())){
-			Toast.makeText(getActivity(), "两次输入密码不一致", 0).show();
+			Toast.makeText(getActivity(), "两次输入密码不一致", Toast.LENGTH_SHORT).show();
 		}else {
 			RequestParams params = new RequestParams();
 			params.put("user_name", setObject.getMemberInfo().getMember_mobile());
@@ -142,10 +142,10 @@ public class InforPayFragment extends Fragment implements View.OnClickListener {
 				if(newImageCode.equals(ImageCode.getInstance().getCode())){
 					startGetPhoneCode();
 				}else{
-					Toast.makeText(getActivity(), "图形验证码不正确", 0).show();
+					Toast.makeText(getActivity(), "图形验证码不正确", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(getActivity(), "请填写图形验证码", 0).show();
+				Toast.makeText(getActivity(), "请填写图形验证码", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.fragment_setting_info_pay_btn_save:
@@ -185,7 +185,7 @@ public class InforPayFragment extends Fragment implements View.OnClickListener {
 							mBtn_code.reset();
 						}
 					}
-					Toast.makeText(getActivity(), result.getMsg(), 0).show();
+					Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -199,7 +199,7 @@ public class InforPayFragment extends Fragment implements View.OnClickListener {
 				if(url.equals("https://www.shop.example/mall/index.php?act=sms&op=sendVerifyCode&app_name=android")){
 					mBtn_code.reset();
 				}
-				Toast.makeText(getActivity(), "连接超时", 0).show();
+				Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -72,9 +72,9 @@ public class InforPhoneFragment extends Fragment implements View.OnClickListener
 	
 	private void startGetPhoneCode(){
 		if(mEd_phone.getText().toString().equals("")){
-			Toast.makeText(getActivity(), "请填写电话号码", 0).show();
+			Toast.makeText(getActivity(), "请填写电话号码", Toast.LENGTH_SHORT).show();
 		}else if(mEd_phone.getText().toString().length()!=11){
-			Toast.makeText(getActivity(), "请填写正确的电话号码", 0).show();
+			Toast.makeText(getActivity(), "请填写正确的电话号码", Toast.LENGTH_SHORT).show();
 		}else{
 			RequestParams params = new RequestParams();
 			params.put("user_name", mEd_phone.getText().toString());
@@ -89,12 +89,12 @@ public class InforPhoneFragment extends Fragment implements View.OnClickListener
 	
 	private void startSavePhone(){
 		if(mEd_phone.getText().toString().equals("")){
-			Toast.makeText(getActivity(), "请填写电话号码", 0).show();
+			Toast.makeText(getActivity(), "请填写电话号码", Toast.LENGTH_SHORT).show();
 		}else if(mEd_phone.getText().toString().length()!=11){
-			Toast.makeText(getActivity(), "请填写正确的电话号码", 0).show();
+			Toast.makeText(getActivity(), "请填写正确的电话号码", Toast.LENGTH_SHORT).show();
 		}else
 		if(mEd_code.getText().toString().equals("")){
-			Toast.makeText(getActivity(), "请填写验证码", 0).show();
+			Toast.makeText(getActivity(), "请填写验证码", Toast.LENGTH_SHORT).show();
 		}else{
 			RequestParams params = new RequestParams();
 			params.put("user_name", mEd_phone.getText().toString());
@@ -122,10 +122,10 @@ public class InforPhoneFragment extends Fragment implements View.OnClickListener
 				if(newImageCode.equals(ImageCode.getInstance().getCode())){
 					startGetPhoneCode();
 				}else{
-					Toast.makeText(getActivity(), "图形验证码不正确", 0).show();
+					Toast.makeText(getActivity(), "图形验证码不正确", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(getActivity(), "请填写图形验证码", 0).show();
+				Toast.makeText(getActivity(), "请填写图形验证码", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.fragment_setting_info_phone_btn_save:
@@ -155,7 +155,7 @@ public class InforPhoneFragment extends Fragment implements View.OnClickListener
 				app.decentraResult(s, getActivity());
 				Result result = (Result) ObjectMappers.getInstance(getActivity(), s, new TypeReference<Result>() {});
 				if(result != null){
-					Toast.makeText(getActivity(), result.getMsg(), 0).show();
+					Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
 					if (url.equals("https://www.shop.example/mall/index.php?act=store_app&op=store_member_edit&app_name=android")){
 						if(result.getStatus()==1){
 							YmailApplication application = (YmailApplication) getActivity().getApplication();
