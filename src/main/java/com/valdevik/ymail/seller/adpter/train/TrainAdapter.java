@@ -173,7 +173,7 @@ public class TrainAdapter extends BaseAdapter {
 					System.out.println(statusCode + ":" + content);
 					// If parsing fails or there is no content, about is null and the expanded area
 					// is left unchanged.
-					About about = (About) ObjectMappers.getInstance(context, content,
+					About about = ObjectMappers.getInstance(context, content,
 							new TypeReference<About>() {
 							});
 					if (about != null) {

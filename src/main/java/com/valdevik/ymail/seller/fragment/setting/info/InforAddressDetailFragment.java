@@ -383,7 +383,7 @@ public class InforAddressDetailFragment extends Fragment implements
 				System.out.println(statusCode + ":" + content);
 				((YmailApplication) getActivity().getApplicationContext())
 						.decentraResult(content, getActivity());
-				Result result = (Result) ObjectMappers.getInstance(
+				Result result = ObjectMappers.getInstance(
 						getActivity(), content, new TypeReference<Result>() {
 						});
 				if (result != null) {

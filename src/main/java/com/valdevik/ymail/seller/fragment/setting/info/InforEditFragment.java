@@ -183,7 +183,7 @@ public class InforEditFragment extends Fragment implements View.OnClickListener 
 			if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
 				mWaittingDialog.dismiss();
 			}
-			Result result = (Result) ObjectMappers.getInstance(getActivity(), content, new TypeReference<Result>() {
+			Result result = ObjectMappers.getInstance(getActivity(), content, new TypeReference<Result>() {
 			});
 
 			if (result != null) {

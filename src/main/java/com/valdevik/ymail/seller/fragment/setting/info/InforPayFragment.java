@@ -173,7 +173,7 @@ public class InforPayFragment extends Fragment implements View.OnClickListener {
 				System.out.println(statusCode + ":"  + s);
 				YmailApplication app = (YmailApplication) getActivity().getApplicationContext();
 				app.decentraResult(s, getActivity());
-				Result result = (Result) ObjectMappers.getInstance(getActivity(), s, new TypeReference<Result>() {});
+				Result result = ObjectMappers.getInstance(getActivity(), s, new TypeReference<Result>() {});
 				if(result != null){
 					if(url=="https://www.shop.example/mall/index.php?act=user_setting&op=pay_passwd&app_name=android"){
 						if(result.getStatus()==1){

@@ -153,7 +153,7 @@ public class InforPhoneFragment extends Fragment implements View.OnClickListener
 				System.out.println(statusCode + ":"  + s);
 				YmailApplication app = (YmailApplication) getActivity().getApplicationContext();
 				app.decentraResult(s, getActivity());
-				Result result = (Result) ObjectMappers.getInstance(getActivity(), s, new TypeReference<Result>() {});
+				Result result = ObjectMappers.getInstance(getActivity(), s, new TypeReference<Result>() {});
 				if(result != null){
 					Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
 					if (url.equals("https://www.shop.example/mall/index.php?act=store_app&op=store_member_edit&app_name=android")){
