@@ -153,9 +153,8 @@ public class InforAddressDetailFragment extends Fragment implements
 			if (mWaittingDialog != null && !mWaittingDialog.isShowing()) {
 				mWaittingDialog.show();
 			}
-			String url = STORE_POSITION_EDIT_URL;
-			AsyncHttpCilentUtil.getInstance(getActivity()).post(url,
-					mRequestParams, new AsyncHttpHandler(url));
+			AsyncHttpCilentUtil.getInstance(getActivity()).post(STORE_POSITION_EDIT_URL,
+					mRequestParams, new AsyncHttpHandler(STORE_POSITION_EDIT_URL));
 		}
 	}
 
