@@ -154,7 +154,7 @@ public class DecentraManageGroupFragment extends Fragment implements
 	 * position indexes groupInfos as it stood when the delete was confirmed. The group name is
 	 * kept for the success dialog shown after the reload.
 	 */
-	private void startDelSeller(int position) {
+	private void startDelGroup(int position) {
 		RequestParams params = new RequestParams();
 		params.put("group_id", groupInfos.get(position).getGroup_id());
 		params.put("app_name", "json");
@@ -202,7 +202,7 @@ public class DecentraManageGroupFragment extends Fragment implements
 					@Override
 					public void onClick(
 							SweetAlertDialog sweetAlertDialog) {
-						startDelSeller(position);
+						startDelGroup(position);
 						sweetAlertDialog.dismiss();
 					}
 				});
