@@ -53,7 +53,7 @@ public class DecentraAddFragment extends Fragment implements View.OnClickListene
 	private SettingDecentraActivity settingDecentraActivity;
 
 	private Groups groups;
-	private Sellers seller;
+	private Sellers sellers;
 
 	// 標記是一般添加或編輯店員
 	private boolean isEdit;
@@ -77,7 +77,7 @@ public class DecentraAddFragment extends Fragment implements View.OnClickListene
 
 	private void initUI() {
 
-		seller = settingDecentraActivity.getSellers();
+		sellers = settingDecentraActivity.getSellers();
 
 		parent.findViewById(R.id.fragment_setting_decentra_add_iv_back)
 				.setOnClickListener(this);
@@ -110,14 +110,14 @@ public class DecentraAddFragment extends Fragment implements View.OnClickListene
 			((TextView) parent
 					.findViewById(R.id.fragment_setting_decentra_add_tv_top))
 					.setText("编辑店员信息");
-			mTv_group.setText(seller.getSellerInfos().get(position)
+			mTv_group.setText(sellers.getSellerInfos().get(position)
 					.getGroup_name());
 			mLayout_use.setVisibility(View.VISIBLE);
 			mLayout_account.setVisibility(View.GONE);
 			mLayout_pwd.setVisibility(View.GONE);
 
-			if (seller.getSellerInfos() != null) {
-				mTv_use.setText(seller.getSellerInfos().get(position)
+			if (sellers.getSellerInfos() != null) {
+				mTv_use.setText(sellers.getSellerInfos().get(position)
 						.getSeller_name());
 			}
 		} else {
@@ -177,7 +177,7 @@ public class DecentraAddFragment extends Fragment implements View.OnClickListene
 				RequestParams params = new RequestParams();
 				params.put("group_id", saveGroupId);
 				params.put("seller_id",
-						seller.getSellerInfos().get(position).getSeller_id());
+						sellers.getSellerInfos().get(position).getSeller_id());
 				params.put("app_name", "json");
 				params.put("form_submit", "ok");
 
