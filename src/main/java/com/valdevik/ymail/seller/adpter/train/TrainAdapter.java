@@ -97,7 +97,7 @@ public class TrainAdapter extends BaseAdapter {
 		holder.iv_detail.setImageDrawable(null);
 		// A new listener per bind holds this row's TrainDetail and the views of the row view being
 		// bound now.
-		holder.layout_more.setOnClickListener(new onClickAction(
+		holder.layout_more.setOnClickListener(new ExpandClickListener(
 				trainDetails.get(position), holder.mProgressBar,
 				holder.iv_detail, holder.tv_detailContent,
 				holder.layout_content, holder.layout_more));
@@ -117,7 +117,7 @@ public class TrainAdapter extends BaseAdapter {
 	/**
 	 * Expands a row and fetches the full article for it.
 	 */
-	private class onClickAction implements View.OnClickListener {
+	private class ExpandClickListener implements View.OnClickListener {
 		private ProgressBar progressBar;
 		private RelativeLayout layout_content;
 		private LinearLayout layout_more;
@@ -125,7 +125,7 @@ public class TrainAdapter extends BaseAdapter {
 		private TextView tv_detail;
 		private TrainDetail trainDetail;
 
-		public onClickAction(TrainDetail trainDetail, ProgressBar progressBar,
+		public ExpandClickListener(TrainDetail trainDetail, ProgressBar progressBar,
 				ImageView iv_detail, TextView tv_detail,
 				RelativeLayout layout_content, LinearLayout layout_more) {
 			this.progressBar = progressBar;
