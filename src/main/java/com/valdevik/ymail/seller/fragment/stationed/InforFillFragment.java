@@ -125,7 +125,7 @@ public class InforFillFragment extends Fragment implements OnClickListener,
 			switch (msg.what) {
 			case AsyncHttpHandler.HANDLER_SUCCESS:
 				String content = (String) msg.obj;
-				UpLoadPicture upLoadPicture = (UpLoadPicture) ObjectMappers.getInstance(
+				UpLoadPicture upLoadPicture = ObjectMappers.getInstance(
 								getActivity(), content,
 								new TypeReference<UpLoadPicture>() {
 								});
@@ -510,7 +510,7 @@ public class InforFillFragment extends Fragment implements OnClickListener,
 				}
 				pictureHandler.sendMessage(msg);
 			} else if (url.equals("https://shop.example/index.php?act=store_app&op=entityShopJoinStep1&app_name=android")) {
-				Result result = (Result) ObjectMappers.getInstance(
+				Result result = ObjectMappers.getInstance(
 								getActivity(), content, new TypeReference<Result>() {
 								});
 				if (mWaittingDialog != null && mWaittingDialog.isShowing()) {

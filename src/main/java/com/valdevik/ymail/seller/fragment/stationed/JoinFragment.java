@@ -201,7 +201,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener {
             }
             String s = String.valueOf(ch);
             System.out.println(statusCode + ":" + s);
-            Result result = (Result) ObjectMappers.getInstance(getActivity(), s,
+            Result result = ObjectMappers.getInstance(getActivity(), s,
                     new TypeReference<Result>() {
                     });
             if (result != null) {
