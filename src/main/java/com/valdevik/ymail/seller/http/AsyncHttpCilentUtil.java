@@ -52,8 +52,8 @@ public class AsyncHttpCilentUtil {
 		getLoginMessage(context, new SessionCallBack() {
 			
 			@Override
-			public void callBack(String areaid) {
-				if (areaid.equals("1")) {
+			public void callBack(String loginState) {
+				if (loginState.equals("1")) {
 					getInstance(context).get( urlString, params, res);
 				} else {
 					getInstance(context).get( urlString, params, res);
@@ -66,8 +66,8 @@ public class AsyncHttpCilentUtil {
 		getLoginMessage(context, new SessionCallBack() {
 			
 			@Override
-			public void callBack(String areaid) {
-				if (areaid.equals("1")) {
+			public void callBack(String loginState) {
+				if (loginState.equals("1")) {
 					getInstance(context).get( urlString, params, res);
 				} else {
 					getInstance(context).get( urlString, params, res);
@@ -81,8 +81,8 @@ public class AsyncHttpCilentUtil {
 		getLoginMessage(context, new SessionCallBack() {
 			
 			@Override
-			public void callBack(String areaid) {
-				if (areaid.equals("1")) {
+			public void callBack(String loginState) {
+				if (loginState.equals("1")) {
 					getInstance(context).get( urlString, params, res);
 				} else {
 					getInstance(context).get( urlString, params, res);
@@ -96,8 +96,8 @@ public class AsyncHttpCilentUtil {
 		getLoginMessage(context, new SessionCallBack() {
 			
 			@Override
-			public void callBack(String areaid) {
-				if (areaid.equals("1")) {
+			public void callBack(String loginState) {
+				if (loginState.equals("1")) {
 					getInstance(context).get( urlString, res);
 				} else {
 					getInstance(context).get( urlString, res);
@@ -111,8 +111,8 @@ public class AsyncHttpCilentUtil {
 		getLoginMessage(context, new SessionCallBack() {
 			
 			@Override
-			public void callBack(String areaid) {
-				if (areaid.equals("1")) {
+			public void callBack(String loginState) {
+				if (loginState.equals("1")) {
 					getInstance(context).post( urlString, params, response);
 				} else {
 					getInstance(context).post( urlString, params, response);
@@ -136,8 +136,8 @@ public class AsyncHttpCilentUtil {
 		getLoginMessage(context, new SessionCallBack() {
 			
 			@Override
-			public void callBack(String areaid) {
-				if (areaid.equals("1")) {
+			public void callBack(String loginState) {
+				if (loginState.equals("1")) {
 					getInstance(context).post( urlString, res);
 				} else {
 					getInstance(context).post( urlString, res);
@@ -151,8 +151,8 @@ public class AsyncHttpCilentUtil {
 		getLoginMessage(context, new SessionCallBack() {
 			
 			@Override
-			public void callBack(String areaid) {
-				if (areaid.equals("1")) {
+			public void callBack(String loginState) {
+				if (loginState.equals("1")) {
 					getInstance(context).post( urlString, params, res);
 				} else {
 					getInstance(context).post( urlString, params, res);
@@ -168,8 +168,8 @@ public class AsyncHttpCilentUtil {
 			getLoginMessage(context, new SessionCallBack() {
 				
 				@Override
-				public void callBack(String areaid) {
-					if (areaid.equals("1")) {
+				public void callBack(String loginState) {
+					if (loginState.equals("1")) {
 						getInstance(context).post( urlString, params, res);
 					} else {
 						getInstance(context).post( urlString, params, res);
@@ -180,8 +180,8 @@ public class AsyncHttpCilentUtil {
 			getLoginMessage(context, new SessionCallBack() {
 				
 				@Override
-				public void callBack(String areaid) {
-					if (areaid.equals("1")) {
+				public void callBack(String loginState) {
+					if (loginState.equals("1")) {
 						getInstance(context).get( urlString, params, res);
 					} else {
 						getInstance(context).get( urlString, params, res);
@@ -196,7 +196,7 @@ public class AsyncHttpCilentUtil {
 		getLoginMessage(context,new SessionCallBack() {
 			
 			@Override
-			public void callBack(String areaid) {
+			public void callBack(String loginState) {
 				getInstance(context).get( uString, bHandler);
 			}
 		});

@@ -8,8 +8,8 @@ package com.valdevik.ymail.seller.interfaces;
 public interface SessionCallBack {
 
 	/**
-	 * Delivers the clerk session as a String to whoever requested it.
+	 * loginState is "1" when a session is there (still valid or signed in again), "0" when not.
 	 */
-	void callBack(String seller_session);
+	void callBack(String loginState);
 
 }
