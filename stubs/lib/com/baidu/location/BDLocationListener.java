@@ -1,4 +1,4 @@
-// Stand-in for Baidu's location SDK: receives the places a LocationClient reports.
+// Baidu's location SDK: receives the places a LocationClient reports.
 package com.baidu.location;
 
 public interface BDLocationListener {

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK initializer: nothing to set up.
+// Baidu's map SDK initializer: nothing to set up.
 package com.baidu.mapapi;
 
 import android.content.Context;

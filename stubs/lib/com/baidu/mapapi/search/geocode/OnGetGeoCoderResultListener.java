@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map search SDK: receives a GeoCoder's answers.
+// Baidu's map search SDK: receives a GeoCoder's answers.
 package com.baidu.mapapi.search.geocode;
 
 public interface OnGetGeoCoderResultListener {

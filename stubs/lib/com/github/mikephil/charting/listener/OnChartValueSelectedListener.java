@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's value selection listener.
+// MPAndroidChart's value selection listener.
 package com.github.mikephil.charting.listener;
 
 import com.github.mikephil.charting.data.Entry;

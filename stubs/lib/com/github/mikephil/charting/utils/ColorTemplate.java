@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's ColorTemplate: the colour helper the app uses.
+// MPAndroidChart's ColorTemplate: the colour helper the app uses.
 package com.github.mikephil.charting.utils;
 
 import android.graphics.Color;
