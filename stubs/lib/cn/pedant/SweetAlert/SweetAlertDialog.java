@@ -1,4 +1,4 @@
-// The SweetAlertDialog library's dialog, as a plain dialog built in code, with only the members this app calls.
+// Stand-in for the SweetAlertDialog library: a plain dialog built in code, with only the members this app calls.
 package cn.pedant.SweetAlert;
 
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-// Baidu's location SDK: one reported place.
+// Stand-in for Baidu's location SDK: one reported place.
 package com.baidu.location;
 
 public class BDLocation {

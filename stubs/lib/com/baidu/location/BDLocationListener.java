@@ -1,4 +1,4 @@
-// Baidu's location SDK: receives the places a LocationClient reports.
+// Stand-in for Baidu's location SDK: receives the places a LocationClient reports.
 package com.baidu.location;
 
 public interface BDLocationListener {

@@ -1,4 +1,4 @@
-// Baidu's location SDK without a device: on each start() it reports one fixed place
+// Stand-in for Baidu's location SDK: a device stand-in that, on each start(), reports one fixed place
 // (the constants below) to its listeners, posted on the main looper; stop() drops a report not yet delivered.
 package com.baidu.location;
 

@@ -1,4 +1,4 @@
-// Baidu's map SDK initializer: nothing to set up.
+// Stand-in for Baidu's map SDK initializer: nothing to set up.
 package com.baidu.mapapi;
 
 import android.content.Context;

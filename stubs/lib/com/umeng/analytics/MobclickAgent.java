@@ -1,4 +1,4 @@
-// The Umeng analytics API with nothing recorded: every call is a no-op.
+// Stand-in for the Umeng analytics SDK: nothing is recorded, so every call is a no-op.
 package com.umeng.analytics;
 
 import android.content.Context;

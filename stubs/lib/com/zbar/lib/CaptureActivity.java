@@ -1,4 +1,4 @@
-// The ZBar camera scanner without a camera: the scanned text is handed in by the starting
+// Stand-in for the ZBar camera scanner: there is no camera, so the scanned text is handed in by the starting
 // intent under SCANNED and returned with RESULT_OK under "url" (what callers read); without it, RESULT_CANCELED.
 package com.zbar.lib;
 

@@ -1,4 +1,4 @@
-// The JPush push-service API with no push service behind it: every call is a no-op.
+// Stand-in for the JPush push-service SDK: there is no push service, so every call is a no-op.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Baidu's map SDK: a latitude/longitude pair.
+// Stand-in for Baidu's map SDK: a latitude/longitude pair.
 package com.baidu.mapapi.model;
 
 public class LatLng {

@@ -1,4 +1,4 @@
-// The slider library's SliderLayout: a FrameLayout showing one page at a time, changed by a
+// Stand-in for the slider library's SliderLayout: a FrameLayout showing one page at a time, changed by a
 // horizontal swipe or, once setDuration is called, automatically every duration ms (wrapping to the first page).
 package com.daimajia.slider.library;
 

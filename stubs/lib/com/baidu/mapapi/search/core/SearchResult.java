@@ -1,4 +1,4 @@
-// Baidu's map search SDK: the base of search results, carrying their error code.
+// Stand-in for Baidu's map search SDK: the base of search results, carrying their error code.
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {

@@ -1,4 +1,4 @@
-// Baidu's map search SDK: what to geocode, a city and an address within it.
+// Stand-in for Baidu's map search SDK: what to geocode, a city and an address within it.
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeOption {

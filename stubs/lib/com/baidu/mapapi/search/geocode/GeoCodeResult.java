@@ -1,4 +1,4 @@
-// Baidu's map search SDK: a geocoding result, the place found for an address.
+// Stand-in for Baidu's map search SDK: a geocoding result, the place found for an address.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;

@@ -1,4 +1,4 @@
-// Baidu's map search SDK without the map service: it answers from the address it is given.
+// Stand-in for Baidu's map search SDK: a map-service stand-in that answers from the address it is given.
 // The answer, posted on the main looper, echoes the city and address back with a latitude/longitude derived
 // from the text's hash (same text, same place, within China's range); a blank text is not found.
 package com.baidu.mapapi.search.geocode;

@@ -1,4 +1,4 @@
-// Baidu's map search SDK: receives a GeoCoder's answers.
+// Stand-in for Baidu's map search SDK: receives a GeoCoder's answers.
 package com.baidu.mapapi.search.geocode;
 
 public interface OnGetGeoCoderResultListener {

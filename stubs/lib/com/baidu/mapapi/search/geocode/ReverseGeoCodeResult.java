@@ -1,4 +1,4 @@
-// Baidu's map search SDK: a reverse geocoding result (this GeoCoder never reverse-geocodes).
+// Stand-in for Baidu's map search SDK: a reverse geocoding result (this stand-in's GeoCoder never reverse-geocodes).
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.SearchResult;

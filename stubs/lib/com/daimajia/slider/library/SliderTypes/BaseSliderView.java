@@ -1,4 +1,4 @@
-// The slider library's BaseSliderView: one page of a SliderLayout showing an image, with a click listener.
+// Stand-in for the slider library's BaseSliderView: one page of a SliderLayout showing an image, with a click listener.
 package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// The slider library's TextSliderView: a page showing its image, either filling the page or fitted into it.
+// Stand-in for the slider library's TextSliderView: a page showing its image, either filling the page or fitted into it.
 package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;

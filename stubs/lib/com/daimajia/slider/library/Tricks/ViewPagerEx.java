@@ -1,4 +1,4 @@
-// The slider library's ViewPagerEx: only the page-change listener interface the app implements.
+// Stand-in for the slider library's ViewPagerEx: only the page-change listener interface the app implements.
 package com.daimajia.slider.library.Tricks;
 
 public final class ViewPagerEx {

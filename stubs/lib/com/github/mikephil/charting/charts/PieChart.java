@@ -1,4 +1,4 @@
-// MPAndroidChart's PieChart: a plain View that keeps the data and settings it is given and draws nothing.
+// Stand-in for MPAndroidChart's PieChart: a plain View that keeps the data and settings it is given and draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// MPAndroidChart's Legend: only whether it is enabled.
+// Stand-in for MPAndroidChart's Legend: only whether it is enabled.
 package com.github.mikephil.charting.components;
 
 public class Legend {

@@ -1,4 +1,4 @@
-// MPAndroidChart's PieData: the x values and the data set of a pie, with how values are shown.
+// Stand-in for MPAndroidChart's PieData: the x values and the data set of a pie, with how values are shown.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Typeface;

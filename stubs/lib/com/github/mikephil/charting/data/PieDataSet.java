@@ -1,4 +1,4 @@
-// MPAndroidChart's PieDataSet: the entries of a pie, with their label, colours and slice space.
+// Stand-in for MPAndroidChart's PieDataSet: the entries of a pie, with their label, colours and slice space.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// MPAndroidChart's value selection listener.
+// Stand-in for MPAndroidChart's value selection listener.
 package com.github.mikephil.charting.listener;
 
 import com.github.mikephil.charting.data.Entry;

@@ -1,4 +1,4 @@
-// MPAndroidChart's ColorTemplate: the colour helper the app uses.
+// Stand-in for MPAndroidChart's ColorTemplate: the colour helper the app uses.
 package com.github.mikephil.charting.utils;
 
 import android.graphics.Color;

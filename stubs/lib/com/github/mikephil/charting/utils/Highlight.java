@@ -1,4 +1,4 @@
-// MPAndroidChart's Highlight: which entry of which data set is selected.
+// Stand-in for MPAndroidChart's Highlight: which entry of which data set is selected.
 package com.github.mikephil.charting.utils;
 
 public class Highlight {

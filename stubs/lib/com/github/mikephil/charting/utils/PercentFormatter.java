@@ -1,4 +1,4 @@
-// MPAndroidChart's PercentFormatter: shows a value as a percentage with one decimal.
+// Stand-in for MPAndroidChart's PercentFormatter: shows a value as a percentage with one decimal.
 package com.github.mikephil.charting.utils;
 
 import java.text.DecimalFormat;

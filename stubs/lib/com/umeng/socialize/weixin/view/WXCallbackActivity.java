@@ -1,4 +1,4 @@
-// Umeng's WeChat callback activity: there is no WeChat sign-in or share, so it just finishes.
+// Stand-in for Umeng's WeChat callback activity: there is no WeChat sign-in or share, so it just finishes.
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
