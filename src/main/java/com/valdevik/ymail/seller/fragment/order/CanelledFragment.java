@@ -85,7 +85,7 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 		canelledOrders = ((YmailApplication) getActivity().getApplication()).getCOrders();// 取消的订单
 		if(canelledOrders.getOrders().size()==0)
 		{
-			Toast.makeText(getActivity(), "没有订单", 0).show();
+			Toast.makeText(getActivity(), "没有订单", Toast.LENGTH_SHORT).show();
 		}
 		// Empties the container and the view list so a recreated view starts with no order rows.
 		layout_content.removeAllViews();

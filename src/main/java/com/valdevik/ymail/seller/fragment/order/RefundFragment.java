@@ -141,7 +141,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, On
      */
     private void showWarningDialog(String title, String des, SweetAlertDialog.OnSweetClickListener ConfirmClickListener,
                                 SweetAlertDialog.OnSweetClickListener Confirm2ClickListener) {
-        sweetAlertDialog = new SweetAlertDialog(getActivity(), 3).setTitleText(title)
+        sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(title)
                 .setContentText(des).setCancelText("取消").setConfirmText("同意").setConfirm2Text("不同意")
                 .setConfirmClickListener(ConfirmClickListener).setConfirm2ClickListener(Confirm2ClickListener);
         sweetAlertDialog.setCanceledOnTouchOutside(true);

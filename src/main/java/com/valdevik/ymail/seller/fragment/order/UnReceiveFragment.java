@@ -104,7 +104,7 @@ public class UnReceiveFragment extends Fragment implements OnOrderItemClickListe
         if(unreceiveOrders.getOrders().size() > PAGE_COUNT && btn_more.getVisibility() == View.GONE){
             btn_more.setVisibility(View.VISIBLE);
         }
-        for (int i= page * PAGE_COUNT ;i < (page + 1) * 4; i ++){
+        for (int i= page * PAGE_COUNT ;i < (page + 1) * PAGE_COUNT; i ++){
             if(i <= unreceiveOrders.getOrders().size() - 1){
                 System.out.println(i);
                 MyOrderView myOrderView = new MyOrderView(getActivity(),this,this,(Order)unreceiveOrders.getOrders().get(i),i,true);
