@@ -191,7 +191,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             }
             if (url.equals("http://shop.example/shop/index.php?act=store_app&op=show_order&app_name=android"))
             {
-                OrderMoreDetail orderDetail = (OrderMoreDetail) ObjectMappers.getInstance(OrderDetailActivity.this, json,
+                OrderMoreDetail orderDetail = ObjectMappers.getInstance(OrderDetailActivity.this, json,
                                                                         new TypeReference<OrderMoreDetail>() {
                                                                         });
                 if(orderDetail==null||orderDetail.getOrderInfo()==null){

@@ -329,7 +329,7 @@ public class OrderManageActivity extends
 		   }
 			
 			if(url.equals(ORDER_LIST_URL)){
-				orders = (Orders)ObjectMappers.getInstance(
+				orders = ObjectMappers.getInstance(
 						OrderManageActivity.this,
 						content, new TypeReference<Orders>() {
 						});

@@ -18,7 +18,6 @@ import com.valdevik.ymail.seller.activity.order.OrderDetailActivity;
 import com.valdevik.ymail.seller.app.YmailApplication;
 import com.valdevik.ymail.seller.interfaces.OnOrderItemClickListener;
 import com.valdevik.ymail.seller.interfaces.OnZxingCallBack;
-import com.valdevik.ymail.seller.model.order.Order;
 import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.view.MyOrderView;
 
@@ -106,7 +105,7 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 			if(i<=(canelledOrders.getOrders().size()-1))
 			{
 				myOrderView = new MyOrderView(getActivity(),this,this,
-						(Order)canelledOrders.getOrders().get(i),i,true);
+						canelledOrders.getOrders().get(i),i,true);
 				layout_content.addView(myOrderView);
 				myOrderViews.add(myOrderView);
 			}

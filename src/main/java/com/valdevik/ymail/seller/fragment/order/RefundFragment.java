@@ -266,7 +266,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, On
                 if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
                     sweetAlertDialog.dismiss();
                 }
-                Result result = (Result) ObjectMappers.getInstance(getActivity(), content, new TypeReference< Result >() {});
+                Result result = ObjectMappers.getInstance(getActivity(), content, new TypeReference< Result >() {});
 
                 if (result.getMsg() != null) {
                     Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();

@@ -24,7 +24,6 @@ import com.valdevik.ymail.seller.http.AsyncHttpResponseHandler;
 import com.valdevik.ymail.seller.http.RequestParams;
 import com.valdevik.ymail.seller.interfaces.OnOrderItemClickListener;
 import com.valdevik.ymail.seller.interfaces.OnZxingCallBack;
-import com.valdevik.ymail.seller.model.order.Order;
 import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.view.MyOrderView;
 import com.zbar.lib.CaptureActivity;
@@ -117,7 +116,7 @@ public class UnGetFragment extends Fragment implements OnOrderItemClickListener,
         }
         for (int i = page * PAGE_COUNT; i < (page + 1) * PAGE_COUNT; i++) {
             if (i <= ungetOrders.getOrders().size() - 1) {
-                MyOrderView myOrderView = new MyOrderView(getActivity(), this, this, (Order) ungetOrders.getOrders().get(i), i,
+                MyOrderView myOrderView = new MyOrderView(getActivity(), this, this, ungetOrders.getOrders().get(i), i,
                                                           true);
                 layout_content.addView(myOrderView);
                 myOrderViews.add(myOrderView);

@@ -27,7 +27,6 @@ import com.valdevik.ymail.seller.interfaces.OnOrderCancelClickAction;
 import com.valdevik.ymail.seller.interfaces.OnOrderItemClickListener;
 import com.valdevik.ymail.seller.interfaces.OnOrderSentAction;
 import com.valdevik.ymail.seller.interfaces.OnZxingCallBack;
-import com.valdevik.ymail.seller.model.order.Order;
 import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.model.result.Result;
 import com.valdevik.ymail.seller.tools.ObjectMappers;
@@ -118,7 +117,7 @@ public class UnPayFragment extends Fragment implements OnOrderItemClickListener,
         }
         for (int i= page * PAGE_COUNT ;i < (page + 1) * PAGE_COUNT; i ++){
             if(i <= unpayOrders.getOrders().size() -1){
-                MyOrderView myOrderView = new MyOrderView(getActivity(),this,this,(Order)unpayOrders.getOrders().get(i),i,true);
+                MyOrderView myOrderView = new MyOrderView(getActivity(),this,this,unpayOrders.getOrders().get(i),i,true);
                 myOrderView.setOnOrderCancelClickAction(this);
                 layout_content.addView(myOrderView);
                 myOrderViews.add(myOrderView);
@@ -176,7 +175,7 @@ public class UnPayFragment extends Fragment implements OnOrderItemClickListener,
             @Override
             public void onCancel(int position, String state_info, String state_info1) {
                 cancelOrderDialog.dismiss();
-                String url = "http://www.shop.example/shop/index.php?act=store_app&op=close_order&app_name=android&order_id="+((Order)unpayOrders.getOrders().get(position)).getOrder_id();
+                String url = "http://www.shop.example/shop/index.php?act=store_app&op=close_order&app_name=android&order_id="+unpayOrders.getOrders().get(position).getOrder_id();
                 startCancelOrder(url, position, state_info, state_info1);
             }
         },dialog_dm);
@@ -198,7 +197,7 @@ public class UnPayFragment extends Fragment implements OnOrderItemClickListener,
                 if(orderManageActivity.getWaittingDialog() != null){
                     orderManageActivity.getWaittingDialog().dismiss();
                 }
-                Result result = (Result) ObjectMappers.getInstance(getActivity(),content,new TypeReference<Result>() {
+                Result result = ObjectMappers.getInstance(getActivity(),content,new TypeReference<Result>() {
                 });
                 if(result.getMsg() != null){
                     Toast.makeText(getActivity(),result.getMsg(),Toast.LENGTH_SHORT).show();

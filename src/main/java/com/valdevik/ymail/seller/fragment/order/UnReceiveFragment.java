@@ -24,7 +24,6 @@ import com.valdevik.ymail.seller.http.AsyncHttpResponseHandler;
 import com.valdevik.ymail.seller.http.RequestParams;
 import com.valdevik.ymail.seller.interfaces.OnOrderItemClickListener;
 import com.valdevik.ymail.seller.interfaces.OnZxingCallBack;
-import com.valdevik.ymail.seller.model.order.Order;
 import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.view.MyOrderView;
 import com.zbar.lib.CaptureActivity;
@@ -107,7 +106,7 @@ public class UnReceiveFragment extends Fragment implements OnOrderItemClickListe
         for (int i= page * PAGE_COUNT ;i < (page + 1) * PAGE_COUNT; i ++){
             if(i <= unreceiveOrders.getOrders().size() - 1){
                 System.out.println(i);
-                MyOrderView myOrderView = new MyOrderView(getActivity(),this,this,(Order)unreceiveOrders.getOrders().get(i),i,true);
+                MyOrderView myOrderView = new MyOrderView(getActivity(),this,this,unreceiveOrders.getOrders().get(i),i,true);
                 layout_content.addView(myOrderView);
                 myOrderViews.add(myOrderView);
             }else{
