@@ -37,7 +37,6 @@ import com.valdevik.ymail.seller.view.MyOrderView;
 import com.valdevik.ymail.seller.view.dialog.CancelOrderDialog;
 import com.zbar.lib.CaptureActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,7 +180,7 @@ public class AllFragment extends Fragment implements OnOrderItemClickListener , 
 	@Override
 	public void onOrderItemClick(int position) {
 		Intent it = new Intent(getActivity() , OrderDetailActivity.class);
-		it.putExtra("ORDER", (Serializable)allOrders.getOrders().get(position));
+		it.putExtra("ORDER", allOrders.getOrders().get(position));
 		startActivityForResult(it, 0);
 	}
 

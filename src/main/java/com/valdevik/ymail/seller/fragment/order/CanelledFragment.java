@@ -21,7 +21,6 @@ import com.valdevik.ymail.seller.interfaces.OnZxingCallBack;
 import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.view.MyOrderView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,7 +140,7 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 	public void onOrderItemClick(int position)// 订单item点击事件
 	{
 		Intent it = new Intent(getActivity(),OrderDetailActivity.class);
-		it.putExtra("ORDER",(Serializable)canelledOrders.getOrders().get(position));
+		it.putExtra("ORDER",canelledOrders.getOrders().get(position));
 		startActivity(it);
 	}
 

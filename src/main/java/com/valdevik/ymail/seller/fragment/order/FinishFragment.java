@@ -22,7 +22,6 @@ import com.valdevik.ymail.seller.model.order.Order;
 import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.view.MyOrderView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +119,7 @@ public class FinishFragment extends Fragment implements OnOrderItemClickListener
 	@Override
 	public void onOrderItemClick(int position) {
 		Intent it = new Intent(getActivity() , OrderDetailActivity.class);
-		it.putExtra("ORDER", (Serializable)finishOrders.getOrders().get(position));
+		it.putExtra("ORDER", finishOrders.getOrders().get(position));
 		startActivity(it);
 	}
 

@@ -28,7 +28,6 @@ import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.view.MyOrderView;
 import com.zbar.lib.CaptureActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,7 +148,7 @@ public class UnGetFragment extends Fragment implements OnOrderItemClickListener,
     @Override
     public void onOrderItemClick(int position) {
         Intent it = new Intent(getActivity(), OrderDetailActivity.class);
-        it.putExtra("ORDER", (Serializable) ungetOrders.getOrders().get(position));
+        it.putExtra("ORDER", ungetOrders.getOrders().get(position));
         startActivity(it);
     }
 

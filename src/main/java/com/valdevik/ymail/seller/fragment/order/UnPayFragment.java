@@ -33,7 +33,6 @@ import com.valdevik.ymail.seller.tools.ObjectMappers;
 import com.valdevik.ymail.seller.view.MyOrderView;
 import com.valdevik.ymail.seller.view.dialog.CancelOrderDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,7 +142,7 @@ public class UnPayFragment extends Fragment implements OnOrderItemClickListener,
     @Override
     public void onOrderItemClick(int position) {
         Intent it = new Intent(getActivity(),OrderDetailActivity.class);
-        it.putExtra("ORDER",(Serializable)unpayOrders.getOrders().get(position));
+        it.putExtra("ORDER",unpayOrders.getOrders().get(position));
         startActivity(it);
     }
 

@@ -28,7 +28,6 @@ import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.view.MyOrderView;
 import com.zbar.lib.CaptureActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +127,7 @@ public class UnReceiveFragment extends Fragment implements OnOrderItemClickListe
     @Override
     public void onOrderItemClick(int position) {
         Intent it = new Intent(getActivity(),OrderDetailActivity.class);
-        it.putExtra("ORDER",(Serializable)unreceiveOrders.getOrders().get(position));
+        it.putExtra("ORDER",unreceiveOrders.getOrders().get(position));
         startActivityForResult(it, 0);
     }
 
