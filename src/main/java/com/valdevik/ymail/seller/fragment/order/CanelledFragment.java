@@ -46,7 +46,7 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		// R.java has no layout of its own for this list: it shares the finished list's.
+		// Uses the finished list's layout.
 		parent = inflater.inflate(R.layout.fragment_order_finish, container, false);
 		initUI();
 		// Waits about 500 ms on a background thread, then posts to handler so the first page loads
