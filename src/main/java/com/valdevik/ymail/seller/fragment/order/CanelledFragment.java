@@ -18,11 +18,9 @@ import com.valdevik.ymail.seller.activity.order.OrderDetailActivity;
 import com.valdevik.ymail.seller.app.YmailApplication;
 import com.valdevik.ymail.seller.interfaces.OnOrderItemClickListener;
 import com.valdevik.ymail.seller.interfaces.OnZxingCallBack;
-import com.valdevik.ymail.seller.model.order.Order;
 import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.view.MyOrderView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +46,7 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		// R.java has no layout of its own for this list: it shares the finished list's.
+		// Uses the finished list's layout.
 		parent = inflater.inflate(R.layout.fragment_order_finish, container, false);
 		initUI();
 		// Waits about 500 ms on a background thread, then posts to handler so the first page loads
@@ -85,7 +83,7 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 		canelledOrders = ((YmailApplication) getActivity().getApplication()).getCOrders();// 取消的订单
 		if(canelledOrders.getOrders().size()==0)
 		{
-			Toast.makeText(getActivity(), "没有订单", 0).show();
+			Toast.makeText(getActivity(), "没有订单", Toast.LENGTH_SHORT).show();
 		}
 		// Empties the container and the view list so a recreated view starts with no order rows.
 		layout_content.removeAllViews();
@@ -106,7 +104,7 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 			if(i<=(canelledOrders.getOrders().size()-1))
 			{
 				myOrderView = new MyOrderView(getActivity(),this,this,
-						(Order)canelledOrders.getOrders().get(i),i,true);
+						canelledOrders.getOrders().get(i),i,true);
 				layout_content.addView(myOrderView);
 				myOrderViews.add(myOrderView);
 			}
@@ -142,7 +140,7 @@ public class CanelledFragment extends Fragment implements OnOrderItemClickListen
 	public void onOrderItemClick(int position)// 订单item点击事件
 	{
 		Intent it = new Intent(getActivity(),OrderDetailActivity.class);
-		it.putExtra("ORDER",(Serializable)canelledOrders.getOrders().get(position));
+		it.putExtra("ORDER",canelledOrders.getOrders().get(position));
 		startActivity(it);
 	}
 

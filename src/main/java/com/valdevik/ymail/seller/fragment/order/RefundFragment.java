@@ -141,7 +141,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, On
      */
     private void showWarningDialog(String title, String des, SweetAlertDialog.OnSweetClickListener ConfirmClickListener,
                                 SweetAlertDialog.OnSweetClickListener Confirm2ClickListener) {
-        sweetAlertDialog = new SweetAlertDialog(getActivity(), 3).setTitleText(title)
+        sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(title)
                 .setContentText(des).setCancelText("取消").setConfirmText("同意").setConfirm2Text("不同意")
                 .setConfirmClickListener(ConfirmClickListener).setConfirm2ClickListener(Confirm2ClickListener);
         sweetAlertDialog.setCanceledOnTouchOutside(true);
@@ -266,7 +266,7 @@ public class RefundFragment extends Fragment implements View.OnClickListener, On
                 if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
                     sweetAlertDialog.dismiss();
                 }
-                Result result = (Result) ObjectMappers.getInstance(getActivity(), content, new TypeReference< Result >() {});
+                Result result = ObjectMappers.getInstance(getActivity(), content, new TypeReference< Result >() {});
 
                 if (result.getMsg() != null) {
                     Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();

@@ -24,12 +24,10 @@ import com.valdevik.ymail.seller.http.AsyncHttpResponseHandler;
 import com.valdevik.ymail.seller.http.RequestParams;
 import com.valdevik.ymail.seller.interfaces.OnOrderItemClickListener;
 import com.valdevik.ymail.seller.interfaces.OnZxingCallBack;
-import com.valdevik.ymail.seller.model.order.Order;
 import com.valdevik.ymail.seller.model.order.Orders;
 import com.valdevik.ymail.seller.view.MyOrderView;
 import com.zbar.lib.CaptureActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,10 +102,10 @@ public class UnReceiveFragment extends Fragment implements OnOrderItemClickListe
         if(unreceiveOrders.getOrders().size() > PAGE_COUNT && btn_more.getVisibility() == View.GONE){
             btn_more.setVisibility(View.VISIBLE);
         }
-        for (int i= page * PAGE_COUNT ;i < (page + 1) * 4; i ++){
+        for (int i= page * PAGE_COUNT ;i < (page + 1) * PAGE_COUNT; i ++){
             if(i <= unreceiveOrders.getOrders().size() - 1){
                 System.out.println(i);
-                MyOrderView myOrderView = new MyOrderView(getActivity(),this,this,(Order)unreceiveOrders.getOrders().get(i),i,true);
+                MyOrderView myOrderView = new MyOrderView(getActivity(),this,this,unreceiveOrders.getOrders().get(i),i,true);
                 layout_content.addView(myOrderView);
                 myOrderViews.add(myOrderView);
             }else{
@@ -129,7 +127,7 @@ public class UnReceiveFragment extends Fragment implements OnOrderItemClickListe
     @Override
     public void onOrderItemClick(int position) {
         Intent it = new Intent(getActivity(),OrderDetailActivity.class);
-        it.putExtra("ORDER",(Serializable)unreceiveOrders.getOrders().get(position));
+        it.putExtra("ORDER",unreceiveOrders.getOrders().get(position));
         startActivityForResult(it, 0);
     }
 
