@@ -148,7 +148,7 @@ public class PromotionEditActivity extends FragmentActivity implements View.OnCl
 			if (modules.getModules().get(i).getProducts() != null) {
 				Iterator<Product> productIterator = modules.getModules().get(i).getProducts().iterator();
 				while (productIterator.hasNext()) {
-					Product mProduct = (Product) productIterator.next();
+					Product mProduct = productIterator.next();
 					if (mProduct == null)
 						productIterator.remove();
 

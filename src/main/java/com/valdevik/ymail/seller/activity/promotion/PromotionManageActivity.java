@@ -141,7 +141,7 @@ public class PromotionManageActivity extends Activity implements View.OnClickLis
 				mLayout_content.setVisibility(View.VISIBLE);
 			}
 			if (url.equals("http://www.shop.example/maishop/index.php?act=store_app&op=promotion_list&app_name=android")) {
-				promotions = (Promotions) ObjectMappers.getInstance(PromotionManageActivity.this, content, new TypeReference<Promotions>(){});
+				promotions = ObjectMappers.getInstance(PromotionManageActivity.this, content, new TypeReference<Promotions>(){});
 				if (promotions == null || promotions.getPromotions() == null) {
 					return;
 				}
@@ -157,7 +157,7 @@ public class PromotionManageActivity extends Activity implements View.OnClickLis
 					initdate();
 				}
 			} else if (url.equals("http://www.shop.example/maishop/index.php?act=store_app&op=mansong_del&app_name=android")) {
-				Result result=(Result) ObjectMappers.getInstance(PromotionManageActivity.this, content, new TypeReference<Result>(){});
+				Result result=ObjectMappers.getInstance(PromotionManageActivity.this, content, new TypeReference<Result>(){});
 				Toast.makeText(PromotionManageActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 				if (result.getStatus() == 1) { //删除成功  
 					mLayout_content.setVisibility(View.GONE);

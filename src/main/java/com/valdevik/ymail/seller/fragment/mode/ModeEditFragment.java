@@ -674,7 +674,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 					if (modules != null && modules.getModules() != null) {
 						modules.getModules().clear();
 					}
-					modules = (Modules) ObjectMappers.getInstance(getActivity(), content, new TypeReference<Modules>() {});
+					modules = ObjectMappers.getInstance(getActivity(), content, new TypeReference<Modules>() {});
 
 					if (modules != null && modules.getModules() != null) {
 						int i;

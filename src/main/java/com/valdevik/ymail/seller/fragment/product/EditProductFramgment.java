@@ -264,7 +264,7 @@ public class EditProductFramgment extends Fragment implements View.OnClickListen
 				{
 					mWaittingDialog.dismiss();
 				}
-				Result result = (Result) ObjectMappers.getInstance(getActivity(), content, new TypeReference<Result>()
+				Result result = ObjectMappers.getInstance(getActivity(), content, new TypeReference<Result>()
 				{
 				});
 

@@ -391,7 +391,7 @@ public class ProductManageFramgment extends Fragment implements
 			}
 			if (url.equals("http://www.shop.example/store/index.php?"
 					+ "act=store_app&op=my_pro&app_name=android")) {
-				Products myproducts = (Products) ObjectMappers.getInstance(
+				Products myproducts = ObjectMappers.getInstance(
 						getActivity(), content, new TypeReference<Products>() {
 						});
 				if (myproducts == null || myproducts.getProducts() == null) {
@@ -403,7 +403,7 @@ public class ProductManageFramgment extends Fragment implements
 			}
 			if (url.equals("http://www.shop.example/store/index.php?"
 					+ "act=store_app&op=del_goods&app_name=android")) {
-				Result result = (Result) ObjectMappers.getInstance(
+				Result result = ObjectMappers.getInstance(
 						getActivity(), content, new TypeReference<Result>() {
 						});
 				if (result == null) {

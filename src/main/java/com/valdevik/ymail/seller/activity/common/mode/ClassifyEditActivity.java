@@ -11,7 +11,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valdevik.ymail.seller.R;
 import com.valdevik.ymail.seller.app.YmailApplication;
-import com.valdevik.ymail.seller.model.common.Module;
 import com.valdevik.ymail.seller.model.common.Modules;
 import com.valdevik.ymail.seller.view.MyEditCommon;
 
@@ -41,7 +40,7 @@ public class ClassifyEditActivity extends Activity implements View.OnClickListen
 		myEditCommon = (MyEditCommon) findViewById(R.id.activity_common_classify_edit);
 		myEditCommon.setBackgroundResource(R.color.transparents);
 		myEditCommon.getEditView().setText(
-				((Module) modules.getModules().get(position)).getClassifyName());
+				modules.getModules().get(position).getClassifyName());
 		mIv_back = (ImageView) findViewById(R.id.activity_common_classify_iv_back);
 		mIv_back.setOnClickListener(this);
 		mTv_save = (TextView) findViewById(R.id.activity_common_classify_tv_save);
