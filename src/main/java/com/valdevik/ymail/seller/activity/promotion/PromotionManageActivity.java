@@ -289,7 +289,7 @@ public class PromotionManageActivity extends Activity implements View.OnClickLis
 		it.putExtra("PROMOTION_DETAIL", promotionDetail);
 		it.putExtra("BIGPOSITION", bigPosition);
 		it.putExtra("POSITION", position);
-		startActivityForResult(it, 1);
+		startActivityForResult(it, PromotionEditActivity.REQUST_EDIT);
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class PromotionManageActivity extends Activity implements View.OnClickLis
 	public void OnPromotionAdd(int bigPosition) {
 		Intent it = new Intent(this, PromotionEditActivity.class);
 		it.putExtra("BIGPOSITION", bigPosition);
-		startActivityForResult(it, 2);
+		startActivityForResult(it, PromotionEditActivity.REQUST_ADD);
 	}
 	
 	@Override
@@ -322,12 +322,12 @@ public class PromotionManageActivity extends Activity implements View.OnClickLis
 		
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1: //编辑活动后进行更改
+			case PromotionEditActivity.REQUST_EDIT: //编辑活动后进行更改
 				promotions.getPromotions().get(bigPosition).getPromotionDetails().set(position, newPromotionDetail);
 				myPromotionDetailViews.get(bigPosition).setDate(promotions.getPromotions().get(bigPosition));
 				myPromotionDetailViews.get(bigPosition).notifyDataSetChanged();
 				break;
-			case 2: //添加活动再重新请求网络数据
+			case PromotionEditActivity.REQUST_ADD: //添加活动再重新请求网络数据
 				mLayout_content.setVisibility(View.GONE);
 				mProgressBar.setVisibility(View.VISIBLE);
 				Timer timer = new Timer();

@@ -1,5 +1,6 @@
 package com.valdevik.ymail.seller.fragment.mode;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -463,7 +464,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CLASSFY:
 				int position = data.getIntExtra("POSITION", -1);
@@ -497,7 +498,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 			}
 		}
 		
-		if(resultCode == 0) {
+		if(resultCode == Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case REQUEST_ADVERT:
 				for(int i = 0; i < modules.getModules().size(); i++) {

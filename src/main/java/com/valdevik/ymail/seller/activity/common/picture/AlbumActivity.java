@@ -211,9 +211,8 @@ public class AlbumActivity extends Activity implements View.OnClickListener
 					}
 					it.putExtra("POSITION", position);
 					it.putExtra("AbsolutePaths", absolutePaths);
-					// Result code 0 equals RESULT_CANCELED, so a caller that only accepts
-					// RESULT_OK ignores this result.
-					setResult(0, it);
+					// A caller that only accepts RESULT_OK ignores this result.
+					setResult(RESULT_CANCELED, it);
 				}
 				finish();
 			}
