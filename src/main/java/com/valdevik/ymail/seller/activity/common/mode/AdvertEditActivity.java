@@ -394,8 +394,8 @@ public class AdvertEditActivity extends Activity implements View.OnClickListener
 				modules.getModules().get(position).setClass_update(1);
 				Intent intent = new Intent();
 				intent.putExtra(POSITION, position);
-				// ResultPicURL is the local path of the last gallery pick, not the uploaded URL.
-				intent.putExtra(PICTUREURL, ResultPicURL);
+				// The local path of the last gallery pick, not the uploaded URL.
+				intent.putExtra(PICTUREURL, lastPicturePath);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
@@ -407,7 +407,7 @@ public class AdvertEditActivity extends Activity implements View.OnClickListener
 	/**
 	 * 保存上一次图片信息
 	 */
-	private String ResultPicURL;
+	private String lastPicturePath;
 
 	private String picturePath = null;
 
@@ -513,7 +513,7 @@ public class AdvertEditActivity extends Activity implements View.OnClickListener
 
 					// Recorded before the preview, so a failed preview leaves the last path here
 					// while picturePath is cleared.
-					ResultPicURL = picturePath;
+					lastPicturePath = picturePath;
 					try {
 						myAddPicView.changePicture(dm, picturePath);
 					} catch (NullPointerException e) {
