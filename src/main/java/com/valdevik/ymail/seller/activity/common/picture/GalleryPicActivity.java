@@ -64,7 +64,7 @@ public class GalleryPicActivity extends Activity implements View.OnClickListener
 
 	private TextView mTv_save;
 
-	private Handler orderHandler = new Handler();
+	private Handler loadMoreHandler = new Handler();
 	
 	/** 返回标记 */
 	private static final int RESULT_GALLERY = 10;
@@ -204,10 +204,10 @@ public class GalleryPicActivity extends Activity implements View.OnClickListener
 	/**
 	 * 分页获取云库商品
 	 * 
-	 * @param pages
+	 * @param start
 	 *            起始位置
 	 */
-	private void startGetYMaiProduct(int pages)
+	private void startGetYMaiProduct(int start)
 	{
 		// Load-more stays off until onLoadStop runs on success or failure, so only one page
 		// request is pending at a time.
@@ -225,7 +225,7 @@ public class GalleryPicActivity extends Activity implements View.OnClickListener
 		// The handler gets the URL without the pages parameter, so onSuccess can tell page
 		// responses from search responses by comparing exact strings.
 		String url = "http://api.example/shop/index.php?act=store_app&op=yunku_list" + "&app_name=android" + "&pages="
-				+ pages;
+				+ start;
 		AsyncHttpCilentUtil.getInstance(this)
 				.get(url,
 						new AsyncHttpHandler("http://api.example/shop/index.php?act=store_app&op=yunku_list"
@@ -541,7 +541,7 @@ public class GalleryPicActivity extends Activity implements View.OnClickListener
 	public void onLoadMore()
 	{
 		// The page increment and request go ahead of any other queued messages on the main thread.
-		orderHandler.postAtFrontOfQueue(new Runnable()
+		loadMoreHandler.postAtFrontOfQueue(new Runnable()
 		{
 			public void run()
 			{
