@@ -322,7 +322,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 				productParams.put(productParam);
 			}
 
-			JSONArray productParams1 = new JSONArray();
+			JSONArray advertProductParams = new JSONArray();
 			for (j = 0; j < sendModules.getModules().get(i).getAdvertProducts().size(); j++) {
 				Product adverntProduct = sendModules.getModules().get(i).getAdvertProducts().get(j);
 				JSONObject productParam = new JSONObject();
@@ -339,10 +339,10 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 				if (adverntProduct.getType() == 2) {
 					productParam.put("type", "feiniu");
 				}
-				productParams1.put(productParam);
+				advertProductParams.put(productParam);
 			}
 			moduleParam.put("goods", productParams);
-			moduleParam.put("adverts_goods", productParams1);
+			moduleParam.put("adverts_goods", advertProductParams);
 
 			moduleParams.put(moduleParam);
 		}
