@@ -289,6 +289,6 @@ public class ProductEditAdaper extends BaseAdapter implements View.OnClickListen
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean isCHecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	}
 }
