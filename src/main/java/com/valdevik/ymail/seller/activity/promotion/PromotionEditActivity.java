@@ -67,8 +67,8 @@ public class PromotionEditActivity extends FragmentActivity implements View.OnCl
 	private String storeId;
 	private ProgressBar mProgressBar;
 	private ProductEditAdaper modeEditAdaper;
-	private String date1;
-	private String date2;
+	private String startDate;
+	private String endDate;
 
 	private PromotionDetail promotionDetail;
 	private LinearLayout mLayout_select;
@@ -120,8 +120,8 @@ public class PromotionEditActivity extends FragmentActivity implements View.OnCl
 		mLayout_select = (LinearLayout) findViewById(R.id.activity_promotion_edit_layout_search);
 		mLayout_select.setVisibility(View.GONE);
 		if (promotionDetail != null) {
-			date1 = promotionDetail.getStarttime();
-			date2 = promotionDetail.getEndtime();
+			startDate = promotionDetail.getStarttime();
+			endDate = promotionDetail.getEndtime();
 			mTv_name.setText(getResources().getString(R.string.promotion_edit_top));
 			mTv_starttime.setText(promotionDetail.getStarttime());
 			mTv_endtime.setText(promotionDetail.getEndtime());
@@ -214,10 +214,10 @@ public class PromotionEditActivity extends FragmentActivity implements View.OnCl
 		monthstr = newmonth < 10 ? "0" + newmonth : newmonth + "";
 		daystr = day < 10 ? "0" + day : day + "";
 		if (timeType == STARTTIME) {
-			date1 = (year + "-" + monthstr + "-" + day);
+			startDate = (year + "-" + monthstr + "-" + day);
 			mTv_starttime.setText(year + "-" + monthstr + "-" + daystr);
 		} else if (timeType == ENDTIME) {
-			date2 = (year + "-" + monthstr + "-" + day);
+			endDate = (year + "-" + monthstr + "-" + day);
 			mTv_endtime.setText(year + "-" + monthstr + "-" + daystr);
 		}
 	}
@@ -245,9 +245,9 @@ public class PromotionEditActivity extends FragmentActivity implements View.OnCl
 					promotionDetail.setStarttime(mTv_starttime.getText().toString());
 					if (!mTv_endtime.getText().toString().equals("")) {
 						promotionDetail.setEndtime(mTv_endtime.getText().toString());
-						if(date1!=null&&date2!=null){
+						if(startDate!=null&&endDate!=null){
 							try {
-								if(!DateCompare(date1, date2)){
+								if(!DateCompare(startDate, endDate)){
 									Toast.makeText(PromotionEditActivity.this, "开始时间必须小于或等于结束时间",
 											Toast.LENGTH_LONG).show();
 									break;
