@@ -111,7 +111,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener
 		// The one grid fragment instance is reused, and its arguments are replaced with the chosen
 		// bucket on each call.
 		Bundle data = new Bundle();
-		data.putSerializable("imagelist", bucket);
+		data.putSerializable(ImageGridFragment.EXTRA_IMAGE_LIST, bucket);
 		imageGridFragment.setArguments(data);
 		return imageGridFragment;
 	}
