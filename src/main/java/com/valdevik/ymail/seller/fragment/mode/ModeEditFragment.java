@@ -1,5 +1,6 @@
 package com.valdevik.ymail.seller.fragment.mode;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -321,7 +322,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 				productParams.put(productParam);
 			}
 
-			JSONArray productParams1 = new JSONArray();
+			JSONArray advertProductParams = new JSONArray();
 			for (j = 0; j < sendModules.getModules().get(i).getAdvertProducts().size(); j++) {
 				Product adverntProduct = sendModules.getModules().get(i).getAdvertProducts().get(j);
 				JSONObject productParam = new JSONObject();
@@ -338,10 +339,10 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 				if (adverntProduct.getType() == 2) {
 					productParam.put("type", "feiniu");
 				}
-				productParams1.put(productParam);
+				advertProductParams.put(productParam);
 			}
 			moduleParam.put("goods", productParams);
-			moduleParam.put("adverts_goods", productParams1);
+			moduleParam.put("adverts_goods", advertProductParams);
 
 			moduleParams.put(moduleParam);
 		}
@@ -463,7 +464,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CLASSFY:
 				int position = data.getIntExtra("POSITION", -1);
@@ -497,7 +498,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 			}
 		}
 		
-		if(resultCode == 0) {
+		if(resultCode == Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case REQUEST_ADVERT:
 				for(int i = 0; i < modules.getModules().size(); i++) {
@@ -674,7 +675,7 @@ public class ModeEditFragment extends Fragment implements View.OnClickListener, 
 					if (modules != null && modules.getModules() != null) {
 						modules.getModules().clear();
 					}
-					modules = (Modules) ObjectMappers.getInstance(getActivity(), content, new TypeReference<Modules>() {});
+					modules = ObjectMappers.getInstance(getActivity(), content, new TypeReference<Modules>() {});
 
 					if (modules != null && modules.getModules() != null) {
 						int i;

@@ -111,7 +111,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener
 		// The one grid fragment instance is reused, and its arguments are replaced with the chosen
 		// bucket on each call.
 		Bundle data = new Bundle();
-		data.putSerializable("imagelist", bucket);
+		data.putSerializable(ImageGridFragment.EXTRA_IMAGE_LIST, bucket);
 		imageGridFragment.setArguments(data);
 		return imageGridFragment;
 	}
@@ -211,9 +211,8 @@ public class AlbumActivity extends Activity implements View.OnClickListener
 					}
 					it.putExtra("POSITION", position);
 					it.putExtra("AbsolutePaths", absolutePaths);
-					// Result code 0 equals RESULT_CANCELED, so a caller that only accepts
-					// RESULT_OK ignores this result.
-					setResult(0, it);
+					// A caller that only accepts RESULT_OK ignores this result.
+					setResult(RESULT_CANCELED, it);
 				}
 				finish();
 			}
