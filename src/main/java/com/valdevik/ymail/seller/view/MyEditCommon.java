@@ -148,19 +148,19 @@ public class MyEditCommon extends LinearLayout implements View.OnClickListener {
 			public void onClick(View v) {
 				String imageCode = ed_imagecode.getText().toString();
 				if (imageCode == null || imageCode.equals("")) {
-					Toast.makeText(context, "请填写图形验证码", 0).show();
+					Toast.makeText(context, "请填写图形验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				imageCode = Fonts.exChange(imageCode);							
 				if (!imageCode.equals(ImageCode.getInstance().getCode())) {
-					Toast.makeText(context, "图形验证码不正确", 0).show();
+					Toast.makeText(context, "图形验证码不正确", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if (phoneView != null) {
 					String phone = phoneView.getText().toString();
 					if (phone.equals("")) {
-						Toast.makeText(context, "填写手机号码才能获取验证码", 0).show();
+						Toast.makeText(context, "填写手机号码才能获取验证码", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					btn_code.setEnabled(false);
@@ -173,7 +173,7 @@ public class MyEditCommon extends LinearLayout implements View.OnClickListener {
 							.post("http://www.seller.example/shop/index.php?act=sms&op=sendVerifyCode&app_name=android",
 									params, new AsyncHttpHandler());
 				} else
-					Toast.makeText(context, "没有初始化手机号码那个EditView", 0)
+					Toast.makeText(context, "没有初始化手机号码那个EditView", Toast.LENGTH_SHORT)
 							.show();
 			}
 		});
@@ -194,7 +194,7 @@ public class MyEditCommon extends LinearLayout implements View.OnClickListener {
 			if (phoneView != null) {
 				String phone = phoneView.getText().toString();
 				if (phone.equals("")) {
-					Toast.makeText(context, "填写手机号码才能获取验证码", 0).show();
+					Toast.makeText(context, "填写手机号码才能获取验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				btn_code.setEnabled(false);
@@ -207,7 +207,7 @@ public class MyEditCommon extends LinearLayout implements View.OnClickListener {
 						.post("http://www.seller.example/shop/index.php?act=sms&op=sendVerifyCode&app_name=android",
 								params, new AsyncHttpHandler());
 			} else
-				Toast.makeText(context, "没有初始化手机号码那个EditView", 0).show();
+				Toast.makeText(context, "没有初始化手机号码那个EditView", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -261,7 +261,7 @@ public class MyEditCommon extends LinearLayout implements View.OnClickListener {
 			Result result = (Result) ObjectMappers.getInstance(context, json,
 					new TypeReference<Result>() {
 					});
-			Toast.makeText(context, result.getMsg(), 0).show();
+			Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();
 			if (result.getStatus() != 1) {
 				// 重置按钮
 				btn_code.reset();

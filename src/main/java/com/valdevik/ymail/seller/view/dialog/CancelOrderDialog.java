@@ -108,8 +108,7 @@ public class CancelOrderDialog extends Dialog implements
 			// state_info is set only by the selection listener, so it stays null until the spinner
 			// reports an item.
 			if (state_info == null) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "请选择取消订单理由", 0).show();
+				Toast.makeText(context, "请选择取消订单理由", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String state_info1 = ed_info.getText().toString();
@@ -117,7 +116,7 @@ public class CancelOrderDialog extends Dialog implements
 			// is empty.
 			if (state_info.equals(mItems[mItems.length - 1])
 					&& state_info1.equals("")) {
-				Toast.makeText(context, "请填写原因", 0).show();
+				Toast.makeText(context, "请填写原因", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The dialog dismisses itself only after a listener has been told. Without one, it
