@@ -94,8 +94,8 @@ public class MyEditText extends LinearLayout {
 	/** 添加单位显示,设置单位文字显示 */
 	public TextView setUnit(String unit) {
 		TextView tv_unit = ((TextView) root.findViewById(R.id.view_editext_unit));
-		// 0 is View.VISIBLE. The method returns the input box, not the unit label.
-		tv_unit.setVisibility(0);
+		// The method returns the input box, not the unit label.
+		tv_unit.setVisibility(View.VISIBLE);
 		tv_unit.setText(unit);
 		return ed_text;
 	}
