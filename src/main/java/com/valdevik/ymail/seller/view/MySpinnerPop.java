@@ -75,7 +75,7 @@ public class MySpinnerPop implements AdapterView.OnItemClickListener
 		this.onItemClickListener=onItemClickListener;
 		View view=LayoutInflater.from(context).inflate(R.layout.view_spinnerpop, null);	
 		listView=(ListView) view.findViewById(R.id.view_spinnerpop_lv);
-		String [] name=(String[]) context.getResources().getStringArray(R.array.dialog_cancelorder_cases);
+		String [] name=context.getResources().getStringArray(R.array.dialog_cancelorder_cases);
 		for(int i=0;i<name.length;i++)
 		{
 			Map<String, Object> map=new HashMap<String,Object>();
@@ -210,7 +210,7 @@ public class MySpinnerPop implements AdapterView.OnItemClickListener
 			if(data.size()<5)
 				popupWindow.setHeight((int) (data.size()*84.5));
 			else
-				popupWindow.setHeight((int) 422);
+				popupWindow.setHeight(422);
 		}
 		else
 		{
@@ -219,7 +219,7 @@ public class MySpinnerPop implements AdapterView.OnItemClickListener
 			if(namelist.size()<5)
 				popupWindow.setHeight((int) (namelist.size()*84.5));
 			else
-				popupWindow.setHeight((int) 422);
+				popupWindow.setHeight(422);
 			popupWindow.setWidth(parent.getWidth()-10);
 		}
 		if(onClassifyListener!=null)
