@@ -138,7 +138,7 @@ public class MySearchView extends RelativeLayout implements View.OnClickListener
     /**
      * Sets the label shown in the collapsed state.
      */
-    public void getHint(String string){
+    public void setHint(String string){
         TextView textView = (TextView)root.findViewById(R.id.view_search_tv);
         textView.setText(string);
     }

@@ -98,7 +98,7 @@ public class BillActivity extends FragmentActivity implements View.OnClickListen
 		mLv_Select.setAdapter(billSelectAdapter);
 		mySearchView = (MySearchView) findViewById(R.id.fragment_income_bill_searchview);
 		mySearchView.getEditView().setInputType(InputType.TYPE_CLASS_NUMBER);
-		mySearchView.getHint("请输入账单号");
+		mySearchView.setHint("请输入账单号");
 		mySearchView.setAdapter(billSelectAdapter, myBills);
 		// Opens on the month-grouped content, with the filter panel hidden.
 		showNoSelect();
