@@ -111,11 +111,11 @@ public class CancelOrderDialog extends Dialog implements
 				Toast.makeText(context, "请选择取消订单理由", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String state_info1 = ed_info.getText().toString();
+			String other_reason = ed_info.getText().toString();
 			// Text is required only for the last reason. Other reasons pass on even when the field
 			// is empty.
 			if (state_info.equals(mItems[mItems.length - 1])
-					&& state_info1.equals("")) {
+					&& other_reason.equals("")) {
 				Toast.makeText(context, "请填写原因", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -123,7 +123,7 @@ public class CancelOrderDialog extends Dialog implements
 			// stays open.
 			if (onOrderCancelAction != null) {
 				onOrderCancelAction.onCancel(position, state_info,
-						state_info1);
+						other_reason);
 				dismiss();
 			}
 
