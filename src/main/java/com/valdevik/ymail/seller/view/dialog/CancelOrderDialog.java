@@ -108,23 +108,22 @@ public class CancelOrderDialog extends Dialog implements
 			// state_info is set only by the selection listener, so it stays null until the spinner
 			// reports an item.
 			if (state_info == null) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "请选择取消订单理由", 0).show();
+				Toast.makeText(context, "请选择取消订单理由", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String state_info1 = ed_info.getText().toString();
+			String other_reason = ed_info.getText().toString();
 			// Text is required only for the last reason. Other reasons pass on even when the field
 			// is empty.
 			if (state_info.equals(mItems[mItems.length - 1])
-					&& state_info1.equals("")) {
-				Toast.makeText(context, "请填写原因", 0).show();
+					&& other_reason.equals("")) {
+				Toast.makeText(context, "请填写原因", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The dialog dismisses itself only after a listener has been told. Without one, it
 			// stays open.
 			if (onOrderCancelAction != null) {
 				onOrderCancelAction.onCancel(position, state_info,
-						state_info1);
+						other_reason);
 				dismiss();
 			}
 
